@@ -14,17 +14,37 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import eu.pb4.placeholders.api.PlaceholderContext;
+import eu.pb4.placeholders.api.Placeholders;
+import net.minecraft.class_1282;
+import net.minecraft.class_1293;
+import net.minecraft.class_1297;
+import net.minecraft.class_1303;
+import net.minecraft.class_1309;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_5321;
+import net.minecraft.class_7157;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_332;
@@ -40,8 +60,9 @@ import net.minecraft.server.MinecraftServer;
 public final class Host {
     private static boolean modsStarted;
 
-    public final MinecraftServer server = new MinecraftServer();
+    public final MinecraftServer server = new MinecraftServer(FabricLoader.getInstance().getGameDir().resolve("world"));
     public final class_310 client = class_310.method_1551();
+    private final CommandDispatcher<class_2168> commands = new CommandDispatcher<>();
     private final PrintStream out;
     private int mouseX;
     private int mouseY;
@@ -69,7 +90,9 @@ public final class Host {
             for (Object client : entrypoints("client")) ((ClientModInitializer) client).onInitializeClient();
         }
         Host host = new Host(out);
+        host.server.log = out;
         host.client.server = host.server;
+        CommandRegistrationCallback.EVENT.invoker().register(host.commands, new class_7157() {}, class_2170.class_5364.field_25421);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(host.server);
         return host;
     }
@@ -93,23 +116,83 @@ public final class Host {
     /** Runs one typed line; false once the server has stopped. */
     public boolean run(String line) {
         String[] words = line.trim().split("\\s+");
+        if (words[0].startsWith("/")) {
+            command(null, line.trim().substring(1));
+            return true;
+        }
+        if (words.length > 1 && isOnline(words[0])) {
+            player(words[0], line.trim().substring(words[0].length()).trim());
+            return true;
+        }
         switch (words[0]) {
             case "join" -> join(words[1]);
             case "leave" -> leave(player(words[1]));
             case "tick" -> {
                 for (int i = 0, n = words.length > 1 ? Integer.parseInt(words[1]) : 1; i < n; i++) tick();
             }
+            case "op" -> server.setOpLevel(player(words[1]).method_5667(), 4);
+            case "cheats" -> server.method_27728().method_27433().setAllowCommands(words[1].equals("on"));
+            case "spawn" -> {
+                class_1309 mob = new class_1309(world(words.length > 5 ? words[5] : "overworld"), words[1]);
+                mob.setPosition(null, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                out.println(words[1] + " is entity " + mob.method_5628());
+            }
             case "key" -> key(words[1]);
             case "click" -> click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
             case "screenshot" -> screenshot(new File(words[1]));
             case "stop" -> {
                 for (class_3222 player : List.copyOf(server.method_3760().method_14571())) leave(player);
+                server.save();
                 ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
                 return false;
             }
             default -> out.println("Unknown line: " + line);
         }
         return true;
+    }
+
+    private boolean isOnline(String name) {
+        return server.method_3760().method_14571().stream().anyMatch(p -> p.method_7334().getName().equals(name));
+    }
+
+    private class_3218 world(String dimension) {
+        return server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", dimension)));
+    }
+
+    /** What a player does: a command, or what the game does to them. */
+    private void player(String name, String action) {
+        class_3222 player = player(name);
+        String[] words = action.split("\\s+");
+        if (action.startsWith("/")) {
+            command(player, action.substring(1));
+            return;
+        }
+        switch (words[0]) {
+            case "attack" -> {
+                class_1297 target = isOnline(words[1]) ? player(words[1]) : player.method_37908().method_8469(Integer.parseInt(words[1]));
+                player.method_7324(target);
+            }
+            case "hurt" -> player.method_5643(new class_1282(null, null), Float.parseFloat(words[1]));
+            case "xp" -> new class_1303(player.method_37908(), player.method_23317(), player.method_23318(), player.method_23321(),
+                    Integer.parseInt(words[1])).method_5694(player);
+            case "move" -> player.setPosition(words.length > 4 ? world(words[4]) : null,
+                    Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+            case "effect" -> player.method_6092(new class_1293(class_7923.field_41174.get(class_2960.method_60655("minecraft", words[1])),
+                    Integer.parseInt(words[2]) * 20, words.length > 3 ? Integer.parseInt(words[3]) : 0, false, true, true));
+            case "placeholders" -> out.println(Placeholders.parseText(action.substring(words[0].length()).trim(),
+                    new PlaceholderContext(server, player)));
+            default -> out.println("Unknown action: " + action);
+        }
+    }
+
+    /** Runs a command as a player, or as the console when the player is null. */
+    private void command(class_3222 player, String command) {
+        class_2168 source = new class_2168(server, player);
+        try {
+            commands.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            source.sendError(class_2561.method_43470(e.getMessage()));
+        }
     }
 
     public class_3222 player(String name) {
@@ -132,6 +215,7 @@ public final class Host {
     private void leave(class_3222 player) {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_3244(player), server);
         server.method_3760().method_14571().remove(player);
+        player.method_31472();
         if (client.field_1724 != null && client.field_1724.method_5667().equals(player.method_5667())) {
             client.method_1507(null);
             client.field_1724 = null;
@@ -141,6 +225,7 @@ public final class Host {
 
     private void tick() {
         server.tick();
+        for (class_3222 player : server.method_3760().method_14571()) player.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
     }
 

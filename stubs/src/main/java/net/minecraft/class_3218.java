@@ -1,19 +1,21 @@
 package net.minecraft;
 
+import java.nio.file.Path;
+
 import net.minecraft.server.MinecraftServer;
 
-/** Stand-in for Minecraft's ServerWorld: one dimension of the server. */
+/** Stand-in for Minecraft's ServerWorld: one dimension of the server, with its saved data. */
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
-    private final class_5321<class_1937> key;
+    private final class_26 persistentStates;
 
-    public class_3218(MinecraftServer server, String dimension) {
-        super(false);
+    public class_3218(MinecraftServer server, String dimension, Path dataDirectory) {
+        super(false, class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", dimension)));
         this.server = server;
-        this.key = class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", dimension));
+        this.persistentStates = new class_26(dataDirectory);
     }
 
-    public class_5321<class_1937> method_27983() { return key; }
+    public class_26 method_17983() { return persistentStates; }
 
     public MinecraftServer getServer() { return server; }
 }

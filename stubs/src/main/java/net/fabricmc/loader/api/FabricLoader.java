@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 import standin.Mods;
 
-/** Stand-in for Fabric Loader: the game directory (property host.gameDir, "run" by default) and the loaded mods. */
+/** Stand-in for Fabric Loader: the game directory (property host.gameDir, "game" by default) and the loaded mods. */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
@@ -12,7 +12,7 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getGameDir() { return Path.of(System.getProperty("host.gameDir", "run")); }
+    public Path getGameDir() { return Path.of(System.getProperty("host.gameDir", "game")); }
 
     public Path getConfigDir() { return getGameDir().resolve("config"); }
 
