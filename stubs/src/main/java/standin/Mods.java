@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 
 /** Stand-in for Fabric Loader's mod discovery: every fabric.mod.json on the class path. */
 public final class Mods {
+    /** The other mods that stand-ins in stubs/ play: installed beside the project's mods. */
+    private static final List<String> STAND_IN_MODS = List.of("voicechat", "journeymap", "modmenu");
     private static List<JsonObject> mods;
 
     private Mods() {}
@@ -21,6 +23,11 @@ public final class Mods {
     public static synchronized List<JsonObject> all() {
         if (mods == null) {
             List<JsonObject> found = new ArrayList<>();
+            for (String id : STAND_IN_MODS) {
+                JsonObject mod = new JsonObject();
+                mod.addProperty("id", id);
+                found.add(mod);
+            }
             try {
                 for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
                     try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {

@@ -7,11 +7,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class class_1297 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final int id;
+    private int id;
     private final UUID uuid;
     private final String name;
     private class_1937 world;
     private double x, y, z;
+    /** Position at the previous tick. */
+    public double field_6038, field_5971, field_5989;
     private float yaw, pitch;
     private boolean removed;
 
@@ -28,6 +30,8 @@ public class class_1297 {
     }
 
     public int method_5628() { return id; }
+
+    public void method_5838(int id) { this.id = id; }
 
     public UUID method_5667() { return uuid; }
 
@@ -61,6 +65,31 @@ public class class_1297 {
     /** Whether the entity may run commands of that permission level; only players can. */
     public boolean method_5687(int level) { return false; }
 
+    public float method_17682() { return 1.8f; }
+
+    public class_238 method_5829() {
+        return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + method_17682(), z + 0.3);
+    }
+
+    public class_243 method_5836(float tickDelta) { return new class_243(x, y + method_17682() * 0.85, z); }
+
+    /** The unit vector the entity looks along. */
+    public class_243 method_5828(float tickDelta) {
+        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+        return new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+
+    public boolean method_7325() { return false; }
+
+    /** Frozen in powder snow. */
+    public boolean method_32314() { return false; }
+
+    /** Whether the entity is drawn with an outline. */
+    public boolean method_5851() { return false; }
+
+    /** The RGB of its outline. */
+    public int method_22861() { return 0xFFFFFF; }
+
     /** Removes the entity from its world. */
     public void method_31472() {
         removed = true;
@@ -74,6 +103,9 @@ public class class_1297 {
             this.world = world;
             world.add(this);
         }
+        this.field_6038 = this.x;
+        this.field_5971 = this.y;
+        this.field_5989 = this.z;
         this.x = x;
         this.y = y;
         this.z = z;

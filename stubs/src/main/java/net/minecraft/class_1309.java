@@ -57,6 +57,14 @@ public class class_1309 extends class_1297 {
         return old != null;
     }
 
+    /** Takes the health, absorption and effects of the entity this one mirrors on the client. */
+    public void copyLiving(class_1309 from) {
+        health = from.health;
+        absorption = from.absorption;
+        effects.clear();
+        effects.putAll(from.effects);
+    }
+
     /** A game tick: effects count down and the ones that ran out are removed. */
     public void tick() {
         for (class_1293 effect : java.util.List.copyOf(effects.values())) {

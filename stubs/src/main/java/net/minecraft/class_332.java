@@ -40,18 +40,62 @@ public class class_332 {
 
     /** Fills the rectangle between two corners. */
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        at().setColor(new Color(color, true));
+        at().setPaint(new Color(color, true));
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    }
+
+    /** Fills the rectangle with a gradient from the top colour to the bottom one. */
+    public void method_25296(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
+        at().setPaint(new java.awt.GradientPaint(0, y1, new Color(colorTop, true), 0, y2, new Color(colorBottom, true)));
+        g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    }
+
+    /** Draws a one-pixel border inside the rectangle. */
+    public void method_49601(int x, int y, int width, int height, int color) {
+        method_25294(x, y, x + width, y + 1, color);
+        method_25294(x, y + height - 1, x + width, y + height, color);
+        method_25294(x, y + 1, x + 1, y + height - 1, color);
+        method_25294(x + width - 1, y + 1, x + width, y + height - 1, color);
+    }
+
+    /** Only drawing inside the rectangle shows until the scissor is disabled. */
+    public void method_44379(int x1, int y1, int x2, int y2) {
+        at().setClip(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    }
+
+    public void method_44380() {
+        g.setClip(null);
+    }
+
+    /** Draws an item; items are blank placeholders, so a grey square with the item's initial. */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (stack.method_7960()) return;
+        method_25294(x + 1, y + 1, x + 15, y + 15, 0xFFAAAAAA);
+        method_51433(class_310.method_1551().field_1772, stack.method_7964().getString().substring(0, 1), x + 5, y + 4, 0xFF000000, false);
+    }
+
+    /** Draws text centred on x, with a shadow. */
+    public void method_27534(class_327 font, class_2561 text, int centerX, int y, int color) {
+        method_25300(font, text.getString(), centerX, y, color);
+    }
+
+    public void method_25300(class_327 font, String text, int centerX, int y, int color) {
+        method_51433(font, text, centerX - font.method_1727(text) / 2, y, color, true);
+    }
+
+    /** Draws a tooltip with one line beside the mouse. */
+    public void method_51438(class_327 font, class_2561 text, int x, int y) {
+        method_51434(font, List.of(text), x, y);
     }
 
     /** Draws text with its top left at (x, y); returns the x after it. */
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         Graphics2D g = at();
         if (shadow) {
-            g.setColor(color((color & 0xFF000000) | ((color & 0xFCFCFC) >> 2)));
+            g.setPaint(color((color & 0xFF000000) | ((color & 0xFCFCFC) >> 2)));
             g.drawString(text, x + 1, y + 8);
         }
-        g.setColor(color(color));
+        g.setPaint(color(color));
         g.drawString(text, x, y + 7);
         return x + font.method_1727(text) + (shadow ? 1 : 0);
     }
@@ -64,9 +108,9 @@ public class class_332 {
         int top = y - 12;
         int height = lines.size() * 10 - 2;
         Graphics2D g = at();
-        g.setColor(color(0xF0100010));
+        g.setPaint(color(0xF0100010));
         g.fillRect(left - 3, top - 3, width + 6, height + 6);
-        g.setColor(color(0x505000FF));
+        g.setPaint(color(0x505000FF));
         g.drawRect(left - 3, top - 3, width + 5, height + 5);
         for (int i = 0; i < lines.size(); i++) {
             method_51433(font, lines.get(i).getString(), left, top + i * 10, 0xFFFFFFFF, true);
@@ -77,7 +121,7 @@ public class class_332 {
     public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
         float[] c = RenderSystem.getShaderColor();
-        at().setColor(new Color(c[0], c[1], c[2], c[3]));
+        at().setPaint(new Color(c[0], c[1], c[2], c[3]));
         g.fillRect(x, y, width, height);
     }
 }

@@ -19,6 +19,10 @@ public class class_4587 {
 
     public void method_46416(float x, float y, float z) { stack.peek().matrix.translate(x, y, z); }
 
+    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
+
+    public void method_22907(org.joml.Quaternionf rotation) { stack.peek().matrix.rotate(rotation); }
+
     public void method_22905(float x, float y, float z) { stack.peek().matrix.scale(x, y, z); }
 
     public class_4665 method_23760() { return stack.peek(); }

@@ -9,6 +9,6 @@ public final class class_7923 {
 
     static {
         // the game registers its effects when it starts
-        class_1294.field_5898.key();
+        Object effects = class_1294.field_5898;
     }
 }

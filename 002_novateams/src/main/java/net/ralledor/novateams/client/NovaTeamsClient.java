@@ -135,6 +135,7 @@ public class NovaTeamsClient implements ClientModInitializer {
         // also run there.
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(() -> {
             PartyClientState.clear();
+            DuelClientState.clear();
             ServerSettingsClientState.clear();
             EntityMarkClientState.clear();
             WorldPingClientState.clear();

@@ -188,10 +188,10 @@ public class PartyScreen extends class_437 {
 
         // The header row is at least as tall as the gear button, so the title and gear share one
         // vertical centre.
-        int headerRowH = Math.max(field_22793.field_1827, GEAR_BTN);
-        int titleY = y + (headerRowH - field_22793.field_1827) / 2;
+        int headerRowH = Math.max(field_22793.field_2000, GEAR_BTN);
+        int titleY = y + (headerRowH - field_22793.field_2000) / 2;
         g.method_51433(field_22793, title, panelX + PAD, titleY, style().textPrimary(), false);
-        int textCenterY = titleY + field_22793.field_1827 / 2;
+        int textCenterY = titleY + field_22793.field_2000 / 2;
 
         int gearX = panelX + PANEL_W - PAD - GEAR_BTN;
         int gearY = textCenterY - GEAR_BTN / 2;
@@ -284,7 +284,7 @@ public class PartyScreen extends class_437 {
         if (searchFocused && !showPlaceholder && (System.currentTimeMillis() / 530) % 2 == 0) display += "_";
 
         int textColor = showPlaceholder ? style().textSecondary() : style().textPrimary();
-        g.method_51433(field_22793, display, searchBoxX + 6, searchBoxY + (searchBoxH - field_22793.field_1827) / 2 + 1, textColor, false);
+        g.method_51433(field_22793, display, searchBoxX + 6, searchBoxY + (searchBoxH - field_22793.field_2000) / 2 + 1, textColor, false);
         return y + SEARCH_H + 6;
     }
 
@@ -448,7 +448,7 @@ public class PartyScreen extends class_437 {
 
         g.method_25294(x, lineY, labelX - gap, lineY + 1, style().divider());
         g.method_25294(labelX + labelW + gap, lineY, x + w, lineY + 1, style().divider());
-        drawSmall(g, label, labelX, y + (DIVIDER_H - (int) (field_22793.field_1827 * FOOTER_TEXT_SCALE)) / 2, style().textSecondary());
+        drawSmall(g, label, labelX, y + (DIVIDER_H - (int) (field_22793.field_2000 * FOOTER_TEXT_SCALE)) / 2, style().textSecondary());
     }
 
     /** Left-edge bracket marking the rows of one party. */
@@ -506,7 +506,7 @@ public class PartyScreen extends class_437 {
         // The clickable name width is never below 8 px, so narrow layouts still leave a target for
         // copying the name.
         int nameW = Math.max(8, (isSelf ? rightEdge : pmX - ICON_GAP) - nameX);
-        int nameY = y + (ROW_H - field_22793.field_1827) / 2;
+        int nameY = y + (ROW_H - field_22793.field_2000) / 2;
 
         int drawnNameW = field_22793.method_1727(displayName);
         boolean nameHot = hotspotContains(mouseX, mouseY, nameX, y, Math.min(drawnNameW + 4, nameW), ROW_H);
@@ -524,7 +524,7 @@ public class PartyScreen extends class_437 {
         }
 
         if (nameHot) {
-            g.method_25294(nameX, nameY + field_22793.field_1827, nameX + Math.min(drawnNameW, nameW - 4), nameY + field_22793.field_1827 + 1, style().textSecondary());
+            g.method_25294(nameX, nameY + field_22793.field_2000, nameX + Math.min(drawnNameW, nameW - 4), nameY + field_22793.field_2000 + 1, style().textSecondary());
         }
 
         hotspots.add(new Hotspot(
@@ -560,11 +560,11 @@ public class PartyScreen extends class_437 {
 
         int nameX = x + 3 + HEAD + PAD - 2;
         int nameColor = member.online() ? style().textPrimary() : style().textSecondary();
-        g.method_51433(field_22793, member.name(), nameX, y + (ROW_H - field_22793.field_1827) / 2, nameColor, false);
+        g.method_51433(field_22793, member.name(), nameX, y + (ROW_H - field_22793.field_2000) / 2, nameColor, false);
 
         int tagX = nameX + field_22793.method_1727(member.name()) + PAD - 2;
         if (isLeader) {
-            g.method_51433(field_22793, GLYPH_STAR, tagX, y + (ROW_H - field_22793.field_1827) / 2 + 1, LEADER_GOLD, false);
+            g.method_51433(field_22793, GLYPH_STAR, tagX, y + (ROW_H - field_22793.field_2000) / 2 + 1, LEADER_GOLD, false);
         }
 
         int btnY = y + (ROW_H - GLYPH_BTN) / 2;
@@ -643,7 +643,7 @@ public class PartyScreen extends class_437 {
         fillRounded(g, x, y, w, ROW_H, CORNER_R, ROW_BG);
 
         String label = class_2561.method_43469("novateams.screen.invite_from", invite.leaderName()).getString();
-        g.method_51433(field_22793, label, x + 5, y + (ROW_H - field_22793.field_1827) / 2, style().textPrimary(), false);
+        g.method_51433(field_22793, label, x + 5, y + (ROW_H - field_22793.field_2000) / 2, style().textPrimary(), false);
 
         String timer = invite.remainingSeconds() + "s";
         int timerColor = invite.remainingSeconds() <= 10 ? style().cancelColor() : style().textSecondary();
@@ -779,7 +779,7 @@ public class PartyScreen extends class_437 {
             String label = String.valueOf(count);
             float scale = 0.65f;
             int textW = (int) (field_22793.method_1727(label) * scale);
-            int textH = (int) (field_22793.field_1827 * scale);
+            int textH = (int) (field_22793.field_2000 * scale);
             int tx = cx - textW / 2;
             int ty = cy - textH / 2 + 1;
             g.method_51448().method_22903();
@@ -824,7 +824,7 @@ public class PartyScreen extends class_437 {
             drawBoldCheck(g, cx, cy, 10, drawColor);
         } else {
             int gx = x + (GLYPH_BTN - field_22793.method_1727(glyph)) / 2;
-            int gy = y + (GLYPH_BTN - field_22793.field_1827) / 2 + 1;
+            int gy = y + (GLYPH_BTN - field_22793.field_2000) / 2 + 1;
             drawGlyphWithShadow(g, glyph, gx, gy, drawColor);
         }
         hotspots.add(new Hotspot(x, y, GLYPH_BTN, GLYPH_BTN, action, tooltip));
@@ -926,7 +926,7 @@ public class PartyScreen extends class_437 {
             scale *= (float) innerW / textW;
             textW = (int) (field_22793.method_1727(label) * scale);
         }
-        int textH = (int) (field_22793.field_1827 * scale);
+        int textH = (int) (field_22793.field_2000 * scale);
         int tx = x + (w - textW) / 2;
         int ty = y + (h - textH) / 2 + 1;
 
@@ -945,7 +945,7 @@ public class PartyScreen extends class_437 {
 
     private void drawCentredHint(class_332 g, int top, int bottom, String text) {
         int tx = panelX + (PANEL_W - field_22793.method_1727(text)) / 2;
-        int ty = top + (bottom - top - field_22793.field_1827) / 2;
+        int ty = top + (bottom - top - field_22793.field_2000) / 2;
         g.method_51433(field_22793, text, tx, ty, style().textSecondary(), false);
     }
 
@@ -969,7 +969,7 @@ public class PartyScreen extends class_437 {
             scale *= (float) innerW / textW;
             textW = (int) (field_22793.method_1727(label) * scale);
         }
-        int textH = (int) (field_22793.field_1827 * scale);
+        int textH = (int) (field_22793.field_2000 * scale);
         int tx = x + (w - textW) / 2;
         int ty = y + (h - textH) / 2 + 1;
 

@@ -512,7 +512,7 @@ public final class PingMarkerDraw {
         int shadow = (alphaByte << 24) | 0x202020;
         String glyph = "!";
         int tw = mc.field_1772.method_1727(glyph);
-        int th = mc.field_1772.field_2013;
+        int th = mc.field_1772.field_2000;
         int tx = cx - tw / 2;
         int ty = cy - th / 2;
         // The shadow is drawn first, one pixel down and right, so the colored glyph lands on top

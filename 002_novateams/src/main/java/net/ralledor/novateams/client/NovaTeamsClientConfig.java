@@ -1,4 +1,4 @@
-package net.ralledor.novateams;
+package net.ralledor.novateams.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -10,24 +10,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.ralledor.novateams.NovaTeams;
 
 /**
- * Server settings read from novateams.json in the config folder; the fields are the JSON keys.
+ * Client preferences read from novateams-client.json in the config folder; the fields are the JSON keys.
  */
-public class NovaTeamsConfig {
+public class NovaTeamsClientConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("novateams.json");
+    private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("novateams-client.json");
 
-    private static NovaTeamsConfig INSTANCE;
+    private static NovaTeamsClientConfig INSTANCE;
 
-    public int maxPartySize = 8;
-    public int inviteTimeoutSeconds = 60;
-    public int syncCooldownMs = 250;
-    public int positionBroadcastTicks = 10;
     public float dotSize = 0.18f;
     public String markerMode = "dots"; // "dots", "glow", "off"
 
-    public static NovaTeamsConfig get() {
+    public static NovaTeamsClientConfig get() {
         // Lazily loads the config if get is called before onInitialize has loaded it.
         if (INSTANCE == null) load();
         return INSTANCE;
@@ -36,15 +33,15 @@ public class NovaTeamsConfig {
     public static void load() {
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
-                INSTANCE = GSON.fromJson(reader, NovaTeamsConfig.class);
+                INSTANCE = GSON.fromJson(reader, NovaTeamsClientConfig.class);
                 // Gson gives null for an empty file, which falls back to defaults.
-                if (INSTANCE == null) INSTANCE = new NovaTeamsConfig();
+                if (INSTANCE == null) INSTANCE = new NovaTeamsClientConfig();
             } catch (Exception e) {
                 NovaTeams.LOGGER.warn("Failed to load config, using defaults", e);
-                INSTANCE = new NovaTeamsConfig();
+                INSTANCE = new NovaTeamsClientConfig();
             }
         } else {
-            INSTANCE = new NovaTeamsConfig();
+            INSTANCE = new NovaTeamsClientConfig();
         }
         // Values are clamped before saving, so out-of-range entries in the file are rewritten as
         // corrected values.
@@ -65,12 +62,6 @@ public class NovaTeamsConfig {
     }
 
     private void clamp() {
-        // For example, a maxPartySize of 40 becomes 16 and a value of 0 becomes 2.
-        maxPartySize = Math.max(2, Math.min(16, maxPartySize));
-        inviteTimeoutSeconds = Math.max(10, Math.min(300, inviteTimeoutSeconds));
-        syncCooldownMs = Math.max(50, Math.min(1000, syncCooldownMs));
-        // The lower bound of 1 prevents a modulo by zero in the position broadcast tick.
-        positionBroadcastTicks = Math.max(1, Math.min(40, positionBroadcastTicks));
         dotSize = Math.max(0.05f, Math.min(0.5f, dotSize));
         // Unknown marker modes fall back to "dots"; the comparison would fail with an exception if
         // the JSON set markerMode to null.

@@ -1,0 +1,4 @@
+package de.maxhenkel.voicechat.api.events;
+
+/** Stand-in for Simple Voice Chat's server stopped event. */
+public class VoicechatServerStoppedEvent extends Event {}

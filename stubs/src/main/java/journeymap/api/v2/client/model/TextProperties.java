@@ -1,0 +1,21 @@
+package journeymap.api.v2.client.model;
+
+/** Stand-in for JourneyMap's TextProperties: how an overlay's label is drawn. */
+public class TextProperties {
+    private int color;
+
+    public int getColor() { return color; }
+
+    public TextProperties setColor(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public TextProperties setBackgroundColor(int color) { return this; }
+
+    public TextProperties setBackgroundOpacity(float opacity) { return this; }
+
+    public TextProperties setFontShadow(boolean shadow) { return this; }
+
+    public TextProperties setOffsetY(int offset) { return this; }
+}
