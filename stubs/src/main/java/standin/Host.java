@@ -51,6 +51,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1011;
 import net.minecraft.class_1282;
 import net.minecraft.class_1293;
 import net.minecraft.class_1297;
@@ -312,7 +313,8 @@ public final class Host {
     private void join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         class_3222 player = new class_3222(server, server.method_30002(), profile);
-        player.setPosition(null, 0, 64, 0);
+        // players spawn two blocks apart along x, so none stands inside another
+        player.setPosition(null, 2 * server.method_3760().method_14571().size(), 64, 0);
         server.method_3760().method_14571().add(player);
         if (client.field_1724 == null) {
             client.field_1724 = new class_746(null, profile);
@@ -472,8 +474,11 @@ public final class Host {
             }
         }
         for (MarkerOverlay overlay : JourneyMap.INSTANCE.shown()) {
+            class_1011 icon = overlay.getIcon().getImage();
+            int abgr = icon.getColor(icon.method_4307() / 2, icon.method_4323() / 2);
             out.println("map marker \"" + overlay.getLabel() + "\" at " + overlay.getPoint().x() + " " + overlay.getPoint().y() + " "
-                    + overlay.getPoint().z() + " in " + overlay.getDimension().method_29177() + " #" + String.format("%06X", overlay.getIcon().getColor()));
+                    + overlay.getPoint().z() + " in " + overlay.getDimension().method_29177() + " #"
+                    + String.format("%02X%02X%02X", abgr & 0xFF, (abgr >> 8) & 0xFF, (abgr >> 16) & 0xFF));
         }
     }
 

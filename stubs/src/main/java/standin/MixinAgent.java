@@ -42,8 +42,10 @@ public final class MixinAgent {
                     String className = name.replace('/', '.');
                     return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable t) {
+                    // a required mixin that cannot be applied stops the game, as in the loader
                     t.printStackTrace();
-                    throw t;
+                    Runtime.getRuntime().halt(1);
+                    return null;
                 }
             }
         });

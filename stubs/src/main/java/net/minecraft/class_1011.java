@@ -10,6 +10,10 @@ public class class_1011 {
         this.pixels = new int[width * height];
     }
 
+    public int method_4307() { return width; }
+
+    public int method_4323() { return pixels.length / width; }
+
     public void method_4305(int x, int y, int abgr) { pixels[y * width + x] = abgr; }
 
     public int getColor(int x, int y) { return pixels[y * width + x]; }

@@ -9,7 +9,12 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.BeforeAll;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.fabricmc.loader.api.FabricLoader;
 import standin.Host;
@@ -33,6 +38,23 @@ abstract class HostTest {
         try (Stream<Path> files = Files.walk(dir)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
+    }
+
+    /** Changes one setting of novateams-server.json ("friendlyFireMode", "features.teleport", ...) and reloads it. */
+    protected void setting(String path, Object value) throws IOException {
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("novateams-server.json");
+        JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        JsonObject parent = path.contains(".") ? json.getAsJsonObject(path.substring(0, path.indexOf('.'))) : json;
+        String key = path.substring(path.indexOf('.') + 1);
+        if (value instanceof Boolean b) parent.addProperty(key, b);
+        else if (value instanceof Number n) parent.addProperty(key, n);
+        else parent.addProperty(key, (String) value);
+        Files.writeString(file, json.toString());
+        run("/novateams reload");
+    }
+
+    protected UUID uuid(String name) {
+        return host.player(name).method_5667();
     }
 
     protected void start() {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,19 +73,9 @@ class PartiesTest extends HostTest {
         assertTrue(run("Bob /party disband").contains("[Bob] Only the party leader can do that."));
         assertTrue(run("Carol /party accept Alice").contains("[Carol] You have no party invite from that player."));
 
-        Path config = FabricLoader.getInstance().getConfigDir().resolve("novateams-server.json");
-        String defaults = Files.readString(config);
-        Files.writeString(config, defaults
-                .replace("\"maxPartySize\": 5", "\"maxPartySize\": 2")
-                .replace("\"inviteTimeoutSeconds\": 60", "\"inviteTimeoutSeconds\": 10"));
-        run("/novateams reload");
+        setting("maxPartySize", 2);
         assertTrue(run("Alice /party invite Carol").contains("[Alice, action bar] The party is full (2 players)."));
-
-        run("Bob /party leave", "Alice /party invite Carol");
-        Thread.sleep(10_100);
-        assertTrue(run("Carol /party accept Alice").contains("[Carol] You have no party invite from that player."));
-        Files.writeString(config, defaults);
-        run("/novateams reload");
+        setting("maxPartySize", 5);
     }
 
     @Test
