@@ -79,6 +79,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
 import net.minecraft.class_4587;
+import net.minecraft.class_408;
 import net.minecraft.class_476;
 import net.minecraft.class_490;
 import net.minecraft.class_5321;
@@ -401,6 +402,8 @@ public final class Host {
             if (client.field_1755 == null) binding.press();
         } else if (client.field_1755 == null && client.field_1724 != null && name.equals("key.inventory")) {
             client.method_1507(new class_490(client.field_1724));
+        } else if (client.field_1755 == null && client.field_1724 != null && name.equals("key.chat")) {
+            client.method_1507(new class_408(""));
         } else if (client.field_1755 == null && client.field_1724 != null && name.equals("key.use")) {
             use();
         } else {
@@ -426,7 +429,7 @@ public final class Host {
         double scale = client.method_22683().method_4495();
         client.field_1729.moveTo(x * scale, y * scale);
         // the game draws a frame between input events, so hover states follow the mouse
-        if (client.field_1755 != null) frame(null);
+        if (client.field_1755 != null) frame();
     }
 
     /** Moves the mouse to a point of the GUI and clicks there. */
@@ -483,12 +486,12 @@ public final class Host {
     }
 
     /** Draws one frame: the world pass (which draws nothing), the HUD and the open screen. */
-    private BufferedImage frame(File file) {
+    private BufferedImage frame() {
         int width = client.method_22683().method_4489(), height = client.method_22683().method_4506();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         class_332 context = new class_332(image, (int) client.method_22683().method_4495());
         context.method_25294(0, 0, client.method_22683().method_4486(), client.method_22683().method_4502(), 0xFF3A5F3A);
-        if (file != null && client.field_1687 != null && client.field_1724 != null) {
+        if (client.field_1687 != null && client.field_1724 != null) {
             class_746 player = client.field_1724;
             Matrix4f view = new Matrix4f().rotationX((float) Math.toRadians(player.method_36455()))
                     .rotateY((float) Math.toRadians(player.method_36454() + 180));
@@ -504,7 +507,7 @@ public final class Host {
 
     /** Draws the world pass, the HUD and the open screen, with the mouse where it was last moved, into a PNG. */
     public BufferedImage screenshot(File file) {
-        BufferedImage image = frame(file == null ? new File("") : file);
+        BufferedImage image = frame();
         try {
             if (file != null) ImageIO.write(image, "png", file);
         } catch (IOException e) {

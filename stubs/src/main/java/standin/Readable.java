@@ -16,7 +16,7 @@ public final class Readable {
     }
 
     private static void append(StringBuilder out, class_2561 text) {
-        StringBuilder part = new StringBuilder(text instanceof class_5250 mutable ? mutable.content() : text.getString());
+        StringBuilder part = new StringBuilder(text instanceof class_5250 mutable ? mutable.content(Readable::of) : text.getString());
         for (class_2561 sibling : text.method_10855()) append(part, sibling);
         class_2583 style = text.method_10866();
         if (style.clickEvent() != null) {

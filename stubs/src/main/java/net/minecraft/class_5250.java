@@ -39,13 +39,13 @@ public class class_5250 implements class_2561 {
     @Override
     public List<class_2561> method_10855() { return siblings; }
 
-    /** This part's own content, without the appended parts. */
-    public String content() {
+    /** This part's own content, without the appended parts; text arguments are shown as the function gives them. */
+    public String content(java.util.function.Function<class_2561, String> textArgument) {
         if (literal != null) return literal;
         String pattern = Lang.get(key);
         Object[] shown = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
-            shown[i] = args[i] instanceof class_2561 text ? text.getString() : args[i];
+            shown[i] = args[i] instanceof class_2561 text ? textArgument.apply(text) : args[i];
         }
         try {
             return String.format(pattern, shown);
@@ -56,7 +56,7 @@ public class class_5250 implements class_2561 {
 
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(content());
+        StringBuilder out = new StringBuilder(content(class_2561::getString));
         for (class_2561 sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }

@@ -46,7 +46,8 @@ abstract class HostTest {
         JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         JsonObject parent = path.contains(".") ? json.getAsJsonObject(path.substring(0, path.indexOf('.'))) : json;
         String key = path.substring(path.indexOf('.') + 1);
-        if (value instanceof Boolean b) parent.addProperty(key, b);
+        if (value == null) parent.add(key, com.google.gson.JsonNull.INSTANCE);
+        else if (value instanceof Boolean b) parent.addProperty(key, b);
         else if (value instanceof Number n) parent.addProperty(key, n);
         else parent.addProperty(key, (String) value);
         Files.writeString(file, json.toString());
