@@ -117,11 +117,13 @@ public class class_332 {
         }
     }
 
-    /** Draws a texture region; textures are blank placeholders, so a square in the shader colour. */
+    /** Draws a texture region; textures are blank placeholders, so a square in the shader colour with a darker rim. */
     public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
         float[] c = RenderSystem.getShaderColor();
-        at().setPaint(new Color(c[0], c[1], c[2], c[3]));
+        at().setPaint(new Color(c[0] * 0.6f, c[1] * 0.6f, c[2] * 0.6f, c[3]));
         g.fillRect(x, y, width, height);
+        g.setPaint(new Color(c[0], c[1], c[2], c[3]));
+        g.fillRect(x + 1, y + 1, width - 2, height - 2);
     }
 }

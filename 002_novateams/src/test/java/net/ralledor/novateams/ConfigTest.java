@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.ralledor.novateams.client.ServerSettingsClientState;
 
 class ConfigTest extends HostTest {
     private static final Path CONFIG = FabricLoader.getInstance().getConfigDir();
@@ -54,6 +55,7 @@ class ConfigTest extends HostTest {
         assertEquals(50, NovaTeamsServerConfig.get().friendlyFireReducedPercent);
         assertTrue(run("Bob /novateams reload").contains("[Bob] Nova Teams settings reloaded."));
         assertEquals(90, NovaTeamsServerConfig.get().friendlyFireReducedPercent);
+        assertEquals(90, ServerSettingsClientState.getFriendlyFireReducedPercent(), "sent to every player");
         assertEquals("TOGGLE", NovaTeamsServerConfig.get().friendlyFireMode);
         assertTrue(run("/novateams reload").contains("[console] Nova Teams settings reloaded."));
         run("stop");

@@ -11,7 +11,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.ralledor.novateams.client.PartyClientState;
 import net.ralledor.novateams.client.PartyNetwork;
+import net.ralledor.novateams.client.ServerSettingsClientState;
 import net.ralledor.novateams.party.DuelManager;
 import net.ralledor.novateams.party.Party;
 import net.ralledor.novateams.party.PartyManager;
@@ -113,6 +115,47 @@ class PartiesTest extends HostTest {
         assertTrue(left.contains("[Carol, action bar] Bob is now the party leader."));
         assertTrue(PartyManager.getInstance().getParty(bob).orElseThrow().isLeader(bob));
         assertFalse(DuelManager.getInstance().hasPendingInviteFrom(bob, alice));
+    }
+
+    @Test
+    void aJoiningPlayerGetsTheirPartyInvitesBusyPlayersAndSettings() throws Exception {
+        run("Alice /party invite Bob", "Bob /party accept Alice", "leave Alice");
+        assertFalse(PartyClientState.isInParty());
+        setting("forceClient.lockHudToggle", true);
+        run("join Alice");
+        assertTrue(PartyClientState.isInParty());
+        assertEquals(2, PartyClientState.getMembers().size());
+        assertTrue(PartyClientState.isPlayerInParty(uuid("Bob")));
+        assertTrue(ServerSettingsClientState.isHudToggleLocked());
+        setting("forceClient.lockHudToggle", false);
+
+        run("Alice /party leave", "Carol /party invite Alice", "leave Alice", "join Alice");
+        assertEquals("Carol", PartyClientState.getPendingInvites().get(0).leaderName());
+    }
+
+    @Test
+    void partyStateIsSyncedAfterEachChangeAndPositionsAndHealthAsTheyChange() throws Exception {
+        run("Alice /party invite Bob");
+        assertTrue(PartyClientState.getMembers().size() == 1 && PartyClientState.isInParty(), "the new party");
+        run("Bob /party accept Alice");
+        assertEquals(2, PartyClientState.getMembers().size(), "synced after the change");
+        run("Bob move 7 64 9", "tick 9");
+        assertEquals(null, PartyClientState.getPosition(uuid("Bob")), "positions go every positionBroadcastTicks");
+        run("tick 1");
+        assertEquals(7, PartyClientState.getPosition(uuid("Bob")).x());
+
+        run("Bob hurt 2", "Bob hurt 2");
+        assertEquals(18, bobOnClient().health(), "a second change within syncCooldownMs waits");
+        Thread.sleep(300);
+        run("Bob hurt 1");
+        assertEquals(15, bobOnClient().health());
+        Thread.sleep(300);
+        run("Bob xp 50");
+        assertEquals(host.player("Bob").field_7520, bobOnClient().experienceLevel());
+    }
+
+    private PartyClientState.MemberInfo bobOnClient() {
+        return PartyClientState.getMembers().stream().filter(m -> m.name().equals("Bob")).findFirst().orElseThrow();
     }
 
     @Test
