@@ -17,8 +17,6 @@ public abstract class class_339 {
 
     public void method_25355(class_2561 message) { this.message = message; }
 
-    public class_2561 method_25369() { return message; }
-
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, field_22763 ? 0xFF555555 : 0xFF333333);
         context.method_27534(class_310.method_1551().field_1772, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFF);

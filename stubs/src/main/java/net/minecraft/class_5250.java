@@ -60,7 +60,4 @@ public class class_5250 implements class_2561 {
         for (class_2561 sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }
-
-    @Override
-    public String toString() { return getString(); }
 }

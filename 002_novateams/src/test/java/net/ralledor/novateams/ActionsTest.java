@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.loader.api.FabricLoader;
 import net.ralledor.novateams.client.DuelClientState;
 import net.ralledor.novateams.client.EntityMarkClientState;
 import net.ralledor.novateams.client.PartyClientState;
@@ -29,9 +28,7 @@ import net.ralledor.novateams.party.WorldPingType;
 class ActionsTest extends HostTest {
     @BeforeEach
     void startWithAPartyOfTwo() throws Exception {
-        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
-        start();
-        run("join Alice", "join Bob", "join Carol", "Alice /party invite Bob", "Bob /party accept Alice");
+        startNewWorld("join Alice", "join Bob", "join Carol", "Alice /party invite Bob", "Bob /party accept Alice");
     }
 
     @AfterEach

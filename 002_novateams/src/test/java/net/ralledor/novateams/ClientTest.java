@@ -39,9 +39,7 @@ class ClientTest extends HostTest {
 
     @BeforeEach
     void startWithAPartyOfTwo() throws Exception {
-        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
-        start();
-        run("join Alice", "join Bob", "Alice /party invite Bob", "Bob /party accept Alice", "tick 1");
+        startNewWorld("join Alice", "join Bob", "Alice /party invite Bob", "Bob /party accept Alice", "tick 1");
     }
 
     @AfterEach

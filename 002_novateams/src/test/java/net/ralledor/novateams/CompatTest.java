@@ -21,7 +21,6 @@ import journeymap.api.v2.client.display.MarkerOverlay;
 import journeymap.api.v2.client.entity.WrappedEntity;
 import journeymap.api.v2.client.event.EntityRadarUpdateEvent;
 import journeymap.api.v2.common.event.ClientEventRegistry;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.ralledor.novateams.client.PartyClientState;
 import net.ralledor.novateams.compat.voicechat.VoiceChatBridge;
@@ -32,9 +31,7 @@ class CompatTest extends HostTest {
 
     @BeforeEach
     void startWithThreePlayers() throws Exception {
-        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
-        start();
-        run("join Alice", "join Bob", "join Carol");
+        startNewWorld("join Alice", "join Bob", "join Carol");
     }
 
     @AfterEach

@@ -58,6 +58,13 @@ abstract class HostTest {
         return host.player(name).method_5667();
     }
 
+    /** Starts on a new world and runs the lines. */
+    protected void startNewWorld(String... lines) throws IOException {
+        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
+        start();
+        run(lines);
+    }
+
     protected void start() {
         host = Host.start(new PrintStream(printed, true, StandardCharsets.UTF_8));
     }

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.ralledor.novateams.client.PartyClientState;
 import net.ralledor.novateams.client.PartyNetwork;
 import net.ralledor.novateams.client.ServerSettingsClientState;
@@ -22,9 +21,7 @@ import net.ralledor.novateams.permission.NovaTeamsPermissions;
 class PartiesTest extends HostTest {
     @BeforeEach
     void startWithThreePlayers() throws Exception {
-        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
-        start();
-        run("join Alice", "join Bob", "join Carol");
+        startNewWorld("join Alice", "join Bob", "join Carol");
     }
 
     @AfterEach

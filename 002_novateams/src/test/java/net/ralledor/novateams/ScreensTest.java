@@ -11,7 +11,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_408;
 import net.minecraft.class_437;
@@ -31,9 +30,7 @@ class ScreensTest extends HostTest {
 
     @BeforeEach
     void startWithThreePlayers() throws Exception {
-        delete(FabricLoader.getInstance().getGameDir().resolve("world"));
-        start();
-        run("join Alice", "join Bob", "join Carol");
+        startNewWorld("join Alice", "join Bob", "join Carol");
     }
 
     @AfterEach

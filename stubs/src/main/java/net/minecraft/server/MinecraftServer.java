@@ -33,7 +33,7 @@ public class MinecraftServer implements Executor {
     public MinecraftServer(Path worldDirectory) {
         for (String dimension : new String[] {"overworld", "the_nether", "the_end"}) {
             Path data = dimension.equals("overworld") ? worldDirectory.resolve("data") : worldDirectory.resolve(dimension).resolve("data");
-            class_3218 world = new class_3218(this, dimension, data);
+            class_3218 world = new class_3218(dimension, data);
             worlds.put(world.method_27983(), world);
         }
     }

@@ -13,7 +13,6 @@ public class MarkerOverlay {
     private class_2338 point;
     private MapImage icon;
     private class_5321<class_1937> dimension;
-    private String title;
     private String label;
 
     public MarkerOverlay(String modId, class_2338 point, MapImage icon) {
@@ -45,10 +44,7 @@ public class MarkerOverlay {
         return this;
     }
 
-    public MarkerOverlay setTitle(String title) {
-        this.title = title;
-        return this;
-    }
+    public MarkerOverlay setTitle(String title) { return this; }
 
     public String getLabel() { return label; }
 

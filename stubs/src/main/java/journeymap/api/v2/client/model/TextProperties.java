@@ -2,14 +2,7 @@ package journeymap.api.v2.client.model;
 
 /** Stand-in for JourneyMap's TextProperties: how an overlay's label is drawn. */
 public class TextProperties {
-    private int color;
-
-    public int getColor() { return color; }
-
-    public TextProperties setColor(int color) {
-        this.color = color;
-        return this;
-    }
+    public TextProperties setColor(int color) { return this; }
 
     public TextProperties setBackgroundColor(int color) { return this; }
 
