@@ -198,7 +198,7 @@ public final class Host {
                         new class_2680("chest"), new class_2624(items));
             }
             case "key" -> key(words[1]);
-            case "hold", "release" -> GLFW.hold(words[1].equals("alt") ? GLFW.GLFW_KEY_LEFT_ALT : Integer.parseInt(words[1]), words[0].equals("hold"));
+            case "hold", "release" -> GLFW.hold(GLFW.GLFW_KEY_LEFT_ALT, words[0].equals("hold"));
             case "click" -> click(Integer.parseInt(words[1]), Integer.parseInt(words[2]), words.length > 3 ? button(words[3]) : 0);
             case "drag" -> drag(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
             case "scroll" -> {
@@ -389,7 +389,6 @@ public final class Host {
     private void key(String name) {
         int code = switch (name) {
             case "escape" -> 256;
-            case "enter" -> 257;
             case "backspace" -> 259;
             default -> -1;
         };
