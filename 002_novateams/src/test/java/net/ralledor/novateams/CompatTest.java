@@ -55,7 +55,11 @@ class CompatTest extends HostTest {
         run("Carol /party leave");
         assertEquals(List.of("Alice", "Bob"), groupOf("Alice"));
         assertEquals(List.of(), groupOf("Carol"));
-        run("Alice /party disband");
+        run("leave Bob", "leave Alice", "join Alice");
+        assertTrue(voice.groups().containsValue(voice.getConnectionOf(uuid("Alice")).getGroup()), "the group is back once all members were offline");
+        run("join Bob");
+        assertEquals(List.of("Alice", "Bob"), groupOf("Alice"));
+        run("Bob /party disband"); // the lead passed to Bob when Alice left
         assertTrue(voice.groups().isEmpty());
 
         setting("features.voiceChatPartyGroup", false);

@@ -15,8 +15,8 @@ import de.maxhenkel.voicechat.api.events.EventRegistration;
 
 /**
  * Stand-in for the Simple Voice Chat mod: its server API keeps groups and each connected player's
- * group (a group that is not persistent goes when its last member leaves), and it posts events to
- * what the plug-ins registered.
+ * group (a group that is not persistent goes when its last member leaves, and is back once a player
+ * is put into it again), and it posts events to what the plug-ins registered.
  */
 public final class VoiceChat implements VoicechatServerApi, EventRegistration {
     public static final VoiceChat INSTANCE = new VoiceChat();
@@ -89,6 +89,7 @@ public final class VoiceChat implements VoicechatServerApi, EventRegistration {
         public void setGroup(Group group) {
             GroupImpl left = this.group;
             this.group = (GroupImpl) group;
+            if (group != null) groups.put(group.getId(), this.group);
             if (left != null && left != group && !left.isPersistent() && members(left).isEmpty()) groups.remove(left.getId());
         }
     }
