@@ -175,6 +175,7 @@ public final class Host {
         switch (words[0]) {
             case "join" -> join(words[1]);
             case "leave" -> leave(player(words[1]));
+            case "respawn" -> player(words[1]).method_6033(player(words[1]).method_6063());
             case "tick" -> {
                 for (int i = 0, n = words.length > 1 ? Integer.parseInt(words[1]) : 1; i < n; i++) tick();
             }

@@ -65,12 +65,11 @@ public class class_3222 extends class_1657 {
         return super.method_5643(source, amount);
     }
 
-    /** Dies: the death is told to everyone and the player respawns with full health. */
+    /** Dies: the death is told to everyone and the player stays dead at 0 health until they respawn. */
     @Override
     public void method_6078(class_1282 source) {
         for (class_3222 player : field_13995.method_3760().method_14571()) {
             player.method_43496(class_2561.method_43470(method_7334().getName() + " died"));
         }
-        method_6033(method_6063());
     }
 }

@@ -142,6 +142,15 @@ class ClientTest extends HostTest {
         assertTrue(drawn(moved, 390, 180, 410, 190));
         assertFalse(drawn(moved, 140, 55, 160, 65));
         HudConfig.load();
+
+        run("Bob hurt 30", "tick 10");
+        BufferedImage downed = host.screenshot(null);
+        run("respawn Bob", "tick 10");
+        Thread.sleep(200); // the bar eases up from 0
+        BufferedImage alive = host.screenshot(null);
+        assertEquals(0xFFEE3333, alive.getRGB(80, 101), "Bob's health bar");
+        assertNotEquals(alive.getRGB(80, 101), downed.getRGB(80, 101), "no bar while downed");
+        assertNotEquals(alive.getRGB(24, 90), downed.getRGB(24, 90), "the tint and the skull on his head");
     }
 
     @Test
