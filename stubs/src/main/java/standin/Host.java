@@ -478,10 +478,10 @@ public final class Host {
         }
         for (MarkerOverlay overlay : JourneyMap.INSTANCE.shown()) {
             class_1011 icon = overlay.getIcon().getImage();
-            int abgr = icon.getColor(icon.method_4307() / 2, icon.method_4323() / 2);
+            int abgr = icon.getColor(icon.method_4307() / 2, icon.method_4323() / 2), tint = overlay.getIcon().getColor();
             out.println("map marker \"" + overlay.getLabel() + "\" at " + overlay.getPoint().x() + " " + overlay.getPoint().y() + " "
-                    + overlay.getPoint().z() + " in " + overlay.getDimension().method_29177() + " #"
-                    + String.format("%02X%02X%02X", abgr & 0xFF, (abgr >> 8) & 0xFF, (abgr >> 16) & 0xFF));
+                    + overlay.getPoint().z() + " in " + overlay.getDimension().method_29177() + " #" + String.format("%02X%02X%02X",
+                    (abgr & 0xFF) * (tint >> 16 & 0xFF) / 255, (abgr >> 8 & 0xFF) * (tint >> 8 & 0xFF) / 255, (abgr >> 16 & 0xFF) * (tint & 0xFF) / 255));
         }
     }
 

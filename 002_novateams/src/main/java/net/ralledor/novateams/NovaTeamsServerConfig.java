@@ -130,6 +130,7 @@ public class NovaTeamsServerConfig {
     }
 
     public static void load() {
+        boolean unreadable = false;
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 INSTANCE = GSON.fromJson(reader, NovaTeamsServerConfig.class);
@@ -137,10 +138,11 @@ public class NovaTeamsServerConfig {
                 // of a null INSTANCE.
                 if (INSTANCE == null) INSTANCE = new NovaTeamsServerConfig();
             } catch (Exception e) {
-                // Any failure, including malformed JSON, falls back to defaults; the following
-                // save then overwrites the unreadable file with those defaults.
+                // Any failure, including malformed JSON, falls back to defaults; the unreadable
+                // file is not saved over, so the administrator's settings can still be mended.
                 NovaTeams.LOGGER.warn("Failed to load server config, using defaults", e);
                 INSTANCE = new NovaTeamsServerConfig();
+                unreadable = true;
             }
         } else {
             INSTANCE = new NovaTeamsServerConfig();
@@ -149,9 +151,9 @@ public class NovaTeamsServerConfig {
         // clamp, which dereferences forceClient.
         INSTANCE.ensureDefaults();
         INSTANCE.clamp();
-        // Saving right after loading rewrites the file with clamped and normalized values and any
-        // newly added fields, so the file on disk matches what the server actually uses.
-        save();
+        // Saving right after loading rewrites a readable file with clamped and normalized values
+        // and any newly added fields, so the file on disk matches what the server actually uses.
+        if (!unreadable) save();
     }
 
     public static void reload() {

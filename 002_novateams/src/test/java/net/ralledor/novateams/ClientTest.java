@@ -202,6 +202,9 @@ class ClientTest extends HostTest {
         assertTrue(EntityMarkClientState.getActiveMarks().isEmpty());
         run("Alice look -3 65.09 0", "key key.novateams.ping");
         assertTrue(WorldPingClientState.getActivePings().isEmpty());
+        run("chest 0 64 4", "Alice look 0 64.2 8", "key key.novateams.ping");
+        assertTrue(EntityMarkClientState.getActiveMarks().isEmpty(), "the zombie behind the chest");
+        assertEquals(WorldPingType.LOOT, WorldPingClientState.getActivePings().get(0).type());
     }
 
     @Test

@@ -99,6 +99,8 @@ class CompatTest extends HostTest {
         MarkerOverlay bob = JourneyMap.INSTANCE.shown().stream().filter(o -> "Bob".equals(o.getLabel())).findFirst().orElseThrow();
         assertEquals("the_nether", bob.getDimension().method_29177().method_12832());
         assertEquals(40, bob.getPoint().x());
+        run("tick 10");
+        assertEquals(0xFFFFFF, bob.getIcon().getColor(), "a refreshed marker is not tinted over its own colour");
 
         run("Alice look 4 64 4", "key key.novateams.ping", "tick 5");
         assertTrue(JourneyMap.INSTANCE.shown().stream().anyMatch(o -> "!".equals(o.getLabel())));

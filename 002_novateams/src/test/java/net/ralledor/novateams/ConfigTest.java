@@ -58,6 +58,10 @@ class ConfigTest extends HostTest {
         assertEquals(90, ServerSettingsClientState.getFriendlyFireReducedPercent(), "sent to every player");
         assertEquals("TOGGLE", NovaTeamsServerConfig.get().friendlyFireMode);
         assertTrue(run("/novateams reload").contains("[console] Nova Teams settings reloaded."));
+        String broken = Files.readString(CONFIG.resolve("novateams-server.json")).replace("\"maxPartySize\": 5,", "\"maxPartySize\": 4");
+        Files.writeString(CONFIG.resolve("novateams-server.json"), broken);
+        run("/novateams reload");
+        assertEquals(broken, Files.readString(CONFIG.resolve("novateams-server.json")), "a file with a syntax error is kept");
         run("stop");
     }
 }

@@ -57,8 +57,9 @@ class ScreensTest extends HostTest {
         assertTrue(run("click 408 134").contains("[Carol] Alice invites you to a party."), "the search leaves Carol only");
         assertTrue(inParty("Alice"), "the invite made a party");
 
-        run("Alice /party leave", "key escape", "key key.novateams.party_screen", "click 247 277");
-        assertTrue(inParty("Alice"), "Create");
+        run("Alice /party leave", "join Dave", "join Erin", "join Finn", "join Gina", "join Hank", "key escape",
+                "key key.novateams.party_screen", "scroll 320 200 -1", "click 210 274");
+        assertTrue(inParty("Alice"), "Create, under Hank's row cut off at the list's bottom");
     }
 
     @Test

@@ -32,6 +32,7 @@ public class HudConfig {
     }
 
     public static void load() {
+        boolean unreadable = false;
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 INSTANCE = GSON.fromJson(reader, HudConfig.class);
@@ -39,12 +40,14 @@ public class HudConfig {
             } catch (Exception e) {
                 NovaTeams.LOGGER.warn("Failed to load HUD config, using defaults", e);
                 INSTANCE = new HudConfig();
+                unreadable = true;
             }
         } else {
             INSTANCE = new HudConfig();
         }
         INSTANCE.hudScale = Math.max(0.5f, Math.min(2.0f, INSTANCE.hudScale));
-        save();
+        // An unreadable file is not saved over, so the layout in it is not lost.
+        if (!unreadable) save();
     }
 
     public static void save() {

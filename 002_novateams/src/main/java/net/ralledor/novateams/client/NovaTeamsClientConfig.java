@@ -31,6 +31,7 @@ public class NovaTeamsClientConfig {
     }
 
     public static void load() {
+        boolean unreadable = false;
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 INSTANCE = GSON.fromJson(reader, NovaTeamsClientConfig.class);
@@ -39,6 +40,7 @@ public class NovaTeamsClientConfig {
             } catch (Exception e) {
                 NovaTeams.LOGGER.warn("Failed to load config, using defaults", e);
                 INSTANCE = new NovaTeamsClientConfig();
+                unreadable = true;
             }
         } else {
             INSTANCE = new NovaTeamsClientConfig();
@@ -46,8 +48,9 @@ public class NovaTeamsClientConfig {
         // Values are clamped before saving, so out-of-range entries in the file are rewritten as
         // corrected values.
         INSTANCE.clamp();
-        // Saving after every load also writes a fresh file filled with defaults when none existed.
-        save();
+        // Saving after a load also writes a fresh file filled with defaults when none existed; an
+        // unreadable file is not saved over, so the player's settings in it are not lost.
+        if (!unreadable) save();
     }
 
     public static void save() {
@@ -63,9 +66,8 @@ public class NovaTeamsClientConfig {
 
     private void clamp() {
         dotSize = Math.max(0.05f, Math.min(0.5f, dotSize));
-        // Unknown marker modes fall back to "dots"; the comparison would fail with an exception if
-        // the JSON set markerMode to null.
-        if (!markerMode.equals("dots") && !markerMode.equals("glow") && !markerMode.equals("off")) {
+        // Unknown marker modes, and a markerMode the JSON sets to null, fall back to "dots".
+        if (!"dots".equals(markerMode) && !"glow".equals(markerMode) && !"off".equals(markerMode)) {
             markerMode = "dots";
         }
     }

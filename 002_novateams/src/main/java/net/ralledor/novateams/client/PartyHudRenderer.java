@@ -649,13 +649,14 @@ public final class PartyHudRenderer {
 
         if (member.isDowned()) {
             graphics.method_51433(mc.field_1772, displayName, x, y, 0xFFAA6666, true);
-            // A downed member's state is zeroed so that on revival the rising health is eased from
-            // 0 and not read as damage.
+            // A downed member's state is zeroed, and its clock kept current, so that on revival the
+            // rising health is eased from 0 and not read as damage.
             AnimatedHp anim = animatedHpMap.computeIfAbsent(member.uuid(), k -> new AnimatedHp(0));
             anim.displayed = 0;
             anim.target = 0;
             anim.trailHp = 0;
             anim.previousHp = 0;
+            anim.lastUpdateMs = System.currentTimeMillis();
             return displayW;
         }
 

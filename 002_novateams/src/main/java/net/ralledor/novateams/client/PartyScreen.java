@@ -103,8 +103,7 @@ public class PartyScreen extends class_437 {
 
     /**
      * Rebuilt on every render, so each click acts on the buttons drawn in the latest frame.
-     * Hotspots inside the scrolled list are still registered for rows that are only partly
-     * visible.
+     * Hotspots of rows that are only partly visible in the scrolled list are clipped to the list.
      */
     private final List<Hotspot> hotspots = new ArrayList<>();
 
@@ -319,6 +318,7 @@ public class PartyScreen extends class_437 {
         int blockTop = -1;
         int lastRowBottom = -1;
         List<int[]> bracketBlocks = new ArrayList<>();
+        int firstRowHotspot = hotspots.size();
 
         // Bracket bookkeeping: blockTop is the y where the current party group started, and
         // lastRowBottom is the bottom of its last row. When the leader changes, or a non-party
@@ -387,6 +387,14 @@ public class PartyScreen extends class_437 {
         }
 
         g.method_44380();
+
+        // Row hotspots are clipped like the rows, so the hidden part of a row cut off at the list
+        // edge never takes a click or a tooltip meant for the footer below it.
+        for (int i = firstRowHotspot; i < hotspots.size(); i++) {
+            Hotspot h = hotspots.get(i);
+            int top = Math.max(h.y, listTop);
+            hotspots.set(i, new Hotspot(h.x, top, h.w, Math.min(h.y + h.h, bottom) - top, h.action, h.tooltip));
+        }
 
         if (needsScrollbar) {
             int trackX = x + listW + 2;

@@ -46,8 +46,8 @@ import org.lwjgl.glfw.GLFW;
 public final class PingInputHandler {
 
     /**
-     * Both raycasts reach this far; the entity search compares against its square because the
-     * utility works with squared distance.
+     * Both raycasts reach this far; the entity search stops at the block looked at and compares
+     * against the squared distance to it, because the utility works with squared distance.
      */
     private static final double ENTITY_RAYCAST_RANGE = 96.0;
     // How much to grow the swept player bbox when searching for entities along the look vector.
@@ -70,15 +70,20 @@ public final class PingInputHandler {
         float partialTick = 1.0f;
         class_243 eye = player.method_5836(partialTick);
         class_243 look = player.method_5828(partialTick);
-        class_243 end = eye.method_1019(look.method_1021(ENTITY_RAYCAST_RANGE));
+        // The block looked at, or a miss at full range. The entity search ends there, so an
+        // entity in front of the block wins and one behind a wall is not taken over the wall.
+        class_3965 hitResult = client.field_1687.method_17742(new class_3959(
+                eye, eye.method_1019(look.method_1021(ENTITY_RAYCAST_RANGE)),
+                class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
+        class_243 end = hitResult.method_17784();
 
-        // Entity raycast first, so world geometry behind an entity doesn't take precedence.
+        // An entity hit takes precedence, so world geometry behind an entity is not pinged.
         class_238 searchBox = player.method_5829()
             .method_18804(look.method_1021(ENTITY_RAYCAST_RANGE))
             .method_1014(ENTITY_SEARCH_INFLATE);
         class_3966 entityHit = class_1675.method_18075(
             player, eye, end, searchBox, e -> !e.method_7325() && e != player,
-            ENTITY_RAYCAST_RANGE * ENTITY_RAYCAST_RANGE);
+            eye.method_1025(end));
 
         if (entityHit != null) {
             class_1297 hitEntity = entityHit.method_17782();
@@ -123,11 +128,7 @@ public final class PingInputHandler {
             return;
         }
 
-        // No entity in the look direction: fall back to a block raycast.
-        class_3965 hitResult = client.field_1687.method_17742(new class_3959(
-                eye, eye.method_1019(look.method_1021(ENTITY_RAYCAST_RANGE)),
-                class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
-
+        // No entity in front of the block looked at: the block raycast decides.
         // A miss or any non-block result sends nothing.
         if (hitResult.method_17783() != class_239.class_240.field_1332) return;
 

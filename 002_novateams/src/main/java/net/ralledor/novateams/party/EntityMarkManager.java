@@ -161,8 +161,8 @@ public final class EntityMarkManager {
 
     private void clearMark(MinecraftServer server, Party party, ActiveMark mark) {
         marksByMarker.remove(mark.markerUuid());
-        // Clients are told to clear by entity id, not by marker.
-        broadcast(server, party, EntityMarkS2CPayload.clearEntity(mark.entityId()));
+        // Clients are told to clear by marker, so another member's mark on the same entity stays.
+        broadcast(server, party, EntityMarkS2CPayload.clearMarker(mark.markerUuid()));
     }
 
     private void tick(MinecraftServer server) {
@@ -200,7 +200,7 @@ public final class EntityMarkManager {
             Party party = PartyManager.getInstance().getParty(mark.markerUuid()).orElse(null);
             // If the marker has left the party, the mark is dropped with no client notification.
             if (party != null) {
-                broadcast(server, party, EntityMarkS2CPayload.clearEntity(mark.entityId()));
+                broadcast(server, party, EntityMarkS2CPayload.clearMarker(mark.markerUuid()));
             }
         }
     }

@@ -255,7 +255,9 @@ public class NovaTeamsJourneyMapPlugin implements IClientPlugin {
 					overlay.setIcon(iconFactory.create());
 					colors.put(key, rgb);
 				} else if (overlay.getIcon() != null) {
-					overlay.getIcon().setColor(rgb & 0x00FFFFFF);
+					// The icon already holds the colour, so it keeps the white (neutral) tint it
+					// was made with.
+					overlay.getIcon().setColor(0xFFFFFF);
 					overlay.getIcon().setDisplayWidth(iconSize).setDisplayHeight(iconSize);
 				}
 				jmAPI.show(overlay);
