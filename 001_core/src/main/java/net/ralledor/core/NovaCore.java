@@ -28,8 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class NovaCore implements ModInitializer {
     /**
-     * The id also names this mod's registry entries, so changing it moves every "novacore:"
-     * resource and payload id with it.
+     * The mod id; this mod's resource and payload ids use the same "novacore" namespace.
      */
     public static final String MOD_ID = "novacore";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
@@ -41,8 +40,7 @@ public class NovaCore implements ModInitializer {
 
         // Регистрация тем
         ThemeManager.register(ShopTheme.INSTANCE);
-        // Themes are registered in this order; whether the first registered becomes the active one
-        // depends on ThemeManager, so reordering may change the default theme.
+        // ThemeManager makes the first registered theme active, so the shop theme is the default.
         ThemeManager.register(TeamsTheme.INSTANCE);
         ThemeManager.register(MusicTheme.INSTANCE);
         ThemeManager.register(GuildTheme.INSTANCE);

@@ -69,10 +69,7 @@ public interface NovaStyle {
     // ── Button states ─────────────────────────────────────────────────────────
 
     int buttonBackground();
-    /**
-     * Falls back to no comment like its neighbours. Like every colour slot here, the value is read
-     * as a packed ARGB int with alpha in the top byte.
-     */
+    /** Button background when hovered. ARGB. */
     int buttonHover();
 
     // ── Action colours ────────────────────────────────────────────────────────
