@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -51,7 +52,7 @@ public final class ConfigMigration {
             }
             if (migrated) {
                 Path backup = LEGACY.resolveSibling("novateams.json.bak");
-                Files.move(LEGACY, backup, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.move(LEGACY, backup, StandardCopyOption.REPLACE_EXISTING);
                 NovaTeams.LOGGER.info("Migrated legacy novateams.json to novateams-server.json / novateams-client.json");
             }
         } catch (Exception e) {

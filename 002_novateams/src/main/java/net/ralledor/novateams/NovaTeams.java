@@ -1,5 +1,9 @@
 package net.ralledor.novateams;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -14,8 +18,15 @@ import net.minecraft.class_2568;
 import net.minecraft.class_2583;
 import net.minecraft.class_3222;
 import net.minecraft.class_5250;
+import net.ralledor.novateams.command.DuelCommand;
+import net.ralledor.novateams.command.NovaTeamsCommand;
+import net.ralledor.novateams.command.PartyCommand;
+import net.ralledor.novateams.compat.placeholder.NovaTeamsPlaceholders;
 import net.ralledor.novateams.compat.voicechat.VoiceChatBridge;
 import net.ralledor.novateams.network.DuelEventS2CPayload;
+import net.ralledor.novateams.network.EntityMarkC2SPayload;
+import net.ralledor.novateams.network.EntityMarkS2CPayload;
+import net.ralledor.novateams.network.ItemShareC2SPayload;
 import net.ralledor.novateams.network.PartyActionC2SPayload;
 import net.ralledor.novateams.network.PartyBusyPlayersS2CPayload;
 import net.ralledor.novateams.network.PartyInvitesS2CPayload;
@@ -23,11 +34,19 @@ import net.ralledor.novateams.network.PartyMemberUpdateS2CPayload;
 import net.ralledor.novateams.network.PartyPositionS2CPayload;
 import net.ralledor.novateams.network.PartySyncHelper;
 import net.ralledor.novateams.network.PartySyncS2CPayload;
+import net.ralledor.novateams.network.ServerSettingsS2CPayload;
+import net.ralledor.novateams.network.ServerSettingsSyncHelper;
+import net.ralledor.novateams.network.WorldPingC2SPayload;
+import net.ralledor.novateams.network.WorldPingS2CPayload;
 import net.ralledor.novateams.network.XpConfigC2SPayload;
+import net.ralledor.novateams.party.DuelManager;
+import net.ralledor.novateams.party.EntityMarkManager;
 import net.ralledor.novateams.party.Party;
 import net.ralledor.novateams.party.PartyActions;
 import net.ralledor.novateams.party.PartyManager;
 import net.ralledor.novateams.party.PartySavedData;
+import net.ralledor.novateams.party.WorldPingManager;
+import net.ralledor.novateams.permission.NovaTeamsPermissions;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,7 +64,7 @@ public class NovaTeams implements ModInitializer {
         NovaTeamsServerConfig.load();
 
         // Compat: register placeholders.
-        net.ralledor.novateams.compat.placeholder.NovaTeamsPlaceholders.register();
+        NovaTeamsPlaceholders.register();
 
         // Register payload types (S2C)
         PayloadTypeRegistry.playS2C().register(
@@ -61,11 +80,11 @@ public class NovaTeams implements ModInitializer {
         PayloadTypeRegistry.playS2C().register(
                 PartyBusyPlayersS2CPayload.TYPE, PartyBusyPlayersS2CPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(
-                net.ralledor.novateams.network.ServerSettingsS2CPayload.TYPE, net.ralledor.novateams.network.ServerSettingsS2CPayload.STREAM_CODEC);
+                ServerSettingsS2CPayload.TYPE, ServerSettingsS2CPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(
-                net.ralledor.novateams.network.EntityMarkS2CPayload.TYPE, net.ralledor.novateams.network.EntityMarkS2CPayload.STREAM_CODEC);
+                EntityMarkS2CPayload.TYPE, EntityMarkS2CPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(
-                net.ralledor.novateams.network.WorldPingS2CPayload.TYPE, net.ralledor.novateams.network.WorldPingS2CPayload.STREAM_CODEC);
+                WorldPingS2CPayload.TYPE, WorldPingS2CPayload.STREAM_CODEC);
 
         // Register payload types (C2S)
         PayloadTypeRegistry.playC2S().register(
@@ -73,11 +92,11 @@ public class NovaTeams implements ModInitializer {
         PayloadTypeRegistry.playC2S().register(
                 XpConfigC2SPayload.TYPE, XpConfigC2SPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(
-                net.ralledor.novateams.network.EntityMarkC2SPayload.TYPE, net.ralledor.novateams.network.EntityMarkC2SPayload.STREAM_CODEC);
+                EntityMarkC2SPayload.TYPE, EntityMarkC2SPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(
-                net.ralledor.novateams.network.WorldPingC2SPayload.TYPE, net.ralledor.novateams.network.WorldPingC2SPayload.STREAM_CODEC);
+                WorldPingC2SPayload.TYPE, WorldPingC2SPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(
-                net.ralledor.novateams.network.ItemShareC2SPayload.TYPE, net.ralledor.novateams.network.ItemShareC2SPayload.STREAM_CODEC);
+                ItemShareC2SPayload.TYPE, ItemShareC2SPayload.STREAM_CODEC);
 
         // Register C2S receivers
         ServerPlayNetworking.registerGlobalReceiver(PartyActionC2SPayload.TYPE, (payload, context) -> {
@@ -90,31 +109,31 @@ public class NovaTeams implements ModInitializer {
             context.server().execute(() -> handleXpConfig(player, payload));
         });
 
-        ServerPlayNetworking.registerGlobalReceiver(net.ralledor.novateams.network.EntityMarkC2SPayload.TYPE, (payload, context) -> {
+        ServerPlayNetworking.registerGlobalReceiver(EntityMarkC2SPayload.TYPE, (payload, context) -> {
             class_3222 player = context.player();
             context.server().execute(() ->
-                    net.ralledor.novateams.party.EntityMarkManager.getInstance().handleMarkRequest(player, payload));
+                    EntityMarkManager.getInstance().handleMarkRequest(player, payload));
         });
 
-        ServerPlayNetworking.registerGlobalReceiver(net.ralledor.novateams.network.ItemShareC2SPayload.TYPE, (payload, context) -> {
+        ServerPlayNetworking.registerGlobalReceiver(ItemShareC2SPayload.TYPE, (payload, context) -> {
             class_3222 player = context.player();
             context.server().execute(() -> handleItemShare(player, payload));
         });
 
-        ServerPlayNetworking.registerGlobalReceiver(net.ralledor.novateams.network.WorldPingC2SPayload.TYPE, (payload, context) -> {
+        ServerPlayNetworking.registerGlobalReceiver(WorldPingC2SPayload.TYPE, (payload, context) -> {
             class_3222 player = context.player();
             context.server().execute(() ->
-                    net.ralledor.novateams.party.WorldPingManager.getInstance().handlePingRequest(player, payload));
+                    WorldPingManager.getInstance().handlePingRequest(player, payload));
         });
 
         // Register the entity-mark and world-ping managers' event listeners.
-        net.ralledor.novateams.party.EntityMarkManager.registerEvents();
-        net.ralledor.novateams.party.WorldPingManager.registerEvents();
+        EntityMarkManager.registerEvents();
+        WorldPingManager.registerEvents();
 
         // Register commands
-        net.ralledor.novateams.command.PartyCommand.register();
-        net.ralledor.novateams.command.DuelCommand.register();
-        net.ralledor.novateams.command.NovaTeamsCommand.register();
+        PartyCommand.register();
+        DuelCommand.register();
+        NovaTeamsCommand.register();
 
         // Load parties on server start
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
@@ -123,16 +142,16 @@ public class NovaTeams implements ModInitializer {
 
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
             PartyManager.getInstance().clear();
-            net.ralledor.novateams.party.DuelManager.getInstance().clear();
-            net.ralledor.novateams.party.EntityMarkManager.getInstance().clear();
-            net.ralledor.novateams.party.WorldPingManager.getInstance().clear();
+            DuelManager.getInstance().clear();
+            EntityMarkManager.getInstance().clear();
+            WorldPingManager.getInstance().clear();
         });
 
         // Duel ticking, invite sync once per second, and party position broadcasts.
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            net.ralledor.novateams.party.DuelManager.getInstance().tick(server);
+            DuelManager.getInstance().tick(server);
             if (server.method_3780() % 20 == 0) {
-                for (java.util.UUID uuid : PartyManager.getInstance().getInvitedPlayers()) {
+                for (UUID uuid : PartyManager.getInstance().getInvitedPlayers()) {
                     PartySyncHelper.syncInvites(server, uuid);
                 }
             }
@@ -143,11 +162,11 @@ public class NovaTeams implements ModInitializer {
             if (server.method_3780() % interval != 0) return;
 
             PartyManager manager = PartyManager.getInstance();
-            for (Party party : new java.util.ArrayList<>(manager.getAllParties())) {
+            for (Party party : new ArrayList<>(manager.getAllParties())) {
                 if (party.size() <= 1) continue;
 
-                java.util.List<PartyPositionS2CPayload.MemberPosition> positions = new java.util.ArrayList<>();
-                java.util.List<class_3222> onlineMembers = manager.getOnlineMembers(server, party);
+                List<PartyPositionS2CPayload.MemberPosition> positions = new ArrayList<>();
+                List<class_3222> onlineMembers = manager.getOnlineMembers(server, party);
 
                 for (class_3222 sp : onlineMembers) {
                     positions.add(new PartyPositionS2CPayload.MemberPosition(
@@ -182,7 +201,7 @@ public class NovaTeams implements ModInitializer {
                 );
                 PartySyncHelper.syncInvites(player);
                 PartySyncHelper.syncBusyPlayers(server);
-                net.ralledor.novateams.network.ServerSettingsSyncHelper.syncTo(player);
+                ServerSettingsSyncHelper.syncTo(player);
             });
         });
 
@@ -190,7 +209,7 @@ public class NovaTeams implements ModInitializer {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             class_3222 player = handler.method_32311();
             server.execute(() -> {
-                net.ralledor.novateams.party.DuelManager duelManager = net.ralledor.novateams.party.DuelManager.getInstance();
+                DuelManager duelManager = DuelManager.getInstance();
                 duelManager.cancelInvitesFromChallenger(server, player.method_5667());
                 duelManager.cancelDuel(server, player.method_5667());
                 PartyActions.handleDisconnect(player);
@@ -247,7 +266,7 @@ public class NovaTeams implements ModInitializer {
                     return;
                 }
                 // Permission gate for sending duel requests.
-                if (!net.ralledor.novateams.permission.NovaTeamsPermissions.canDuel(player)) {
+                if (!NovaTeamsPermissions.canDuel(player)) {
                     player.method_7353(class_2561.method_43471("novateams.permission.no_duel"), true);
                     return;
                 }
@@ -262,22 +281,22 @@ public class NovaTeams implements ModInitializer {
                     return;
                 }
                 // The target must also be allowed to duel.
-                if (!net.ralledor.novateams.permission.NovaTeamsPermissions.canDuel(target)) {
+                if (!NovaTeamsPermissions.canDuel(target)) {
                     player.method_7353(class_2561.method_43471("novateams.permission.no_duel"), true);
                     return;
                 }
 
-                net.ralledor.novateams.party.DuelManager duelManager = net.ralledor.novateams.party.DuelManager.getInstance();
-                net.ralledor.novateams.party.DuelManager.RequestResult requestResult = duelManager.canRequestDuel(player, target);
-                if (requestResult == net.ralledor.novateams.party.DuelManager.RequestResult.DIFFERENT_DIMENSION) {
+                DuelManager duelManager = DuelManager.getInstance();
+                DuelManager.RequestResult requestResult = duelManager.canRequestDuel(player, target);
+                if (requestResult == DuelManager.RequestResult.DIFFERENT_DIMENSION) {
                     player.method_43496(class_2561.method_43471("novateams.duel.different_dimension"));
                     return;
                 }
-                if (requestResult == net.ralledor.novateams.party.DuelManager.RequestResult.TOO_FAR) {
+                if (requestResult == DuelManager.RequestResult.TOO_FAR) {
                     player.method_43496(class_2561.method_43471("novateams.duel.too_far"));
                     return;
                 }
-                if (requestResult != net.ralledor.novateams.party.DuelManager.RequestResult.OK) return;
+                if (requestResult != DuelManager.RequestResult.OK) return;
 
                 if (!duelManager.requestDuel(player.method_5667(), payload.targetUuid())) return;
 
@@ -334,7 +353,7 @@ public class NovaTeams implements ModInitializer {
         }
     }
 
-    private void handleItemShare(class_3222 player, net.ralledor.novateams.network.ItemShareC2SPayload payload) {
+    private void handleItemShare(class_3222 player, ItemShareC2SPayload payload) {
         if (payload.stack().method_7960()) return;
 
         PartyManager manager = PartyManager.getInstance();

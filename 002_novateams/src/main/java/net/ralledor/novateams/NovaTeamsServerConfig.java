@@ -79,7 +79,8 @@ public class NovaTeamsServerConfig {
     }
 
     /**
-     * Package-private so that load can call it on instances created by Gson.
+     * Package-private so that ConfigMigration can call it too; load calls it on instances created
+     * by Gson.
      */
     void ensureDefaults() {
         if (features == null) features = new Features();
@@ -117,8 +118,8 @@ public class NovaTeamsServerConfig {
         // Null or whitespace-only input falls back to the default mode instead of throwing in the
         // switch.
         if (raw == null || raw.isBlank()) return "TOGGLE";
-        // trim and toUpperCase make the match tolerant of case and surrounding spaces, so " leader
-        // " resolves to TOGGLE.
+        // trim and toUpperCase make the match tolerant of case and surrounding spaces, so
+        // " leader " resolves to TOGGLE.
         return switch (raw.trim().toUpperCase()) {
             case "TOGGLE", "LEADER" -> "TOGGLE";
             case "DISABLED" -> "DISABLED";

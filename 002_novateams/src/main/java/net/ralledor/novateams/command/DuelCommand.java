@@ -88,11 +88,11 @@ public final class DuelCommand {
 		}
 
 		// Re-check party membership at accept time
-		final var party1 = partyManager.getParty(player.method_5667());
-		final var party2 = partyManager.getParty(challenger.method_5667());
+		final var playerParty = partyManager.getParty(player.method_5667());
+		final var challengerParty = partyManager.getParty(challenger.method_5667());
 		// Both players must still share a party leader; if either left, the invite is treated as
 		// expired and discarded.
-		if (party1.isEmpty() || party2.isEmpty() || !party1.get().getLeader().equals(party2.get().getLeader())) {
+		if (playerParty.isEmpty() || challengerParty.isEmpty() || !playerParty.get().getLeader().equals(challengerParty.get().getLeader())) {
 			player.method_43496(class_2561.method_43471("novateams.duel.invite_expired"));
 			duelManager.declineDuel(player.method_5667());
 			return 0;

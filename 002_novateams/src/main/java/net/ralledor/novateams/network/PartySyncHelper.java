@@ -1,5 +1,6 @@
 package net.ralledor.novateams.network;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,9 +82,9 @@ public final class PartySyncHelper {
     public static void syncBusyPlayers(MinecraftServer server) {
         // Members are copied into new lists so the snapshot is not tied to later changes in the
         // party's own member collection.
-        java.util.List<PartyBusyPlayersS2CPayload.PartySnapshot> snapshots = new java.util.ArrayList<>();
-        for (net.ralledor.novateams.party.Party party : net.ralledor.novateams.party.PartyManager.getInstance().getAllParties()) {
-            snapshots.add(new PartyBusyPlayersS2CPayload.PartySnapshot(party.getLeader(), new java.util.ArrayList<>(party.getMembers())));
+        List<PartyBusyPlayersS2CPayload.PartySnapshot> snapshots = new ArrayList<>();
+        for (Party party : PartyManager.getInstance().getAllParties()) {
+            snapshots.add(new PartyBusyPlayersS2CPayload.PartySnapshot(party.getLeader(), new ArrayList<>(party.getMembers())));
         }
         PartyBusyPlayersS2CPayload payload = new PartyBusyPlayersS2CPayload(snapshots);
         for (class_3222 p : server.method_3760().method_14571()) {
@@ -114,7 +115,7 @@ public final class PartySyncHelper {
     public static boolean canUseCheatTeleport(class_3222 player) {
         // Checked first, so the world and permission lookups run only when the feature is switched
         // on.
-        if (!net.ralledor.novateams.NovaTeamsServerConfig.get().features.teleport) return false;
+        if (!NovaTeamsServerConfig.get().features.teleport) return false;
         MinecraftServer server = player.field_13995;
         // Cheats must be enabled world-wide for /tp to be allowed at all.
         if (!server.method_27728().method_27433().method_8582()) return false;
@@ -126,9 +127,9 @@ public final class PartySyncHelper {
      * Sends all pending invitations for a specific player.
      */
     public static void syncInvites(class_3222 player) {
-        java.util.List<PartyManager.PendingInvite> pending =
+        List<PartyManager.PendingInvite> pending =
                 PartyManager.getInstance().getPendingInvites(player.method_5667());
-        java.util.List<PartyInvitesS2CPayload.Invite> invites = new java.util.ArrayList<>(pending.size());
+        List<PartyInvitesS2CPayload.Invite> invites = new ArrayList<>(pending.size());
         for (PartyManager.PendingInvite p : pending) {
             invites.add(new PartyInvitesS2CPayload.Invite(p.leaderUuid(), p.leaderName(), p.remainingSeconds()));
         }
@@ -173,7 +174,7 @@ public final class PartySyncHelper {
         // still reports.
         float health = dead ? 0.0f : updatedPlayer.method_6032();
         float absorption = dead ? 0.0f : updatedPlayer.method_6067();
-        java.util.List<PartyEffectData> effects = dead ? java.util.List.of() : PartyEffectData.collect(updatedPlayer);
+        List<PartyEffectData> effects = dead ? List.of() : PartyEffectData.collect(updatedPlayer);
 
         PartyMemberUpdateS2CPayload payload = new PartyMemberUpdateS2CPayload(
                 updatedPlayer.method_5667(),
@@ -207,8 +208,8 @@ public final class PartySyncHelper {
      * @param disconnectingUuid The UUID of a player currently disconnecting, to treat as offline.
      * @return The built list of member data.
      */
-    private static java.util.List<PartySyncS2CPayload.MemberData> buildMemberDataList(MinecraftServer server, Party party, UUID disconnectingUuid) {
-        java.util.List<PartySyncS2CPayload.MemberData> list = new java.util.ArrayList<>();
+    private static List<PartySyncS2CPayload.MemberData> buildMemberDataList(MinecraftServer server, Party party, UUID disconnectingUuid) {
+        List<PartySyncS2CPayload.MemberData> list = new ArrayList<>();
         PartyManager manager = PartyManager.getInstance();
 
         for (UUID uuid : party.getMembers()) {
@@ -236,7 +237,7 @@ public final class PartySyncHelper {
                         party.getMemberColor(uuid),
                         inDuel,
                         dead,
-                        dead ? java.util.List.of() : net.ralledor.novateams.network.PartyEffectData.collect(sp)
+                        dead ? List.of() : PartyEffectData.collect(sp)
                 ));
             } else {
                 // Player is offline — include a placeholder entry, not mid-duel
@@ -251,7 +252,7 @@ public final class PartySyncHelper {
                         party.getMemberColor(uuid),
                         false,
                         false,
-                        java.util.List.of()
+                        List.of()
                 ));
             }
         }

@@ -31,7 +31,7 @@ public record PartySyncS2CPayload(boolean inParty, UUID leaderUuid, List<MemberD
     /** Status snapshot for a single party member as observed by the server. */
     public record MemberData(UUID uuid, String name, float health, float maxHealth, float absorptionAmount, int experienceLevel,
                              boolean online, int colorIndex, boolean inDuel, boolean dead,
-                             java.util.List<net.ralledor.novateams.network.PartyEffectData> effects) {
+                             List<PartyEffectData> effects) {
         /**
          * Writes this member data to a buffer.
          */
@@ -47,7 +47,7 @@ public record PartySyncS2CPayload(boolean inParty, UUID leaderUuid, List<MemberD
             buf.method_10804(colorIndex);
             buf.method_52964(inDuel);
             buf.method_52964(dead);
-            net.ralledor.novateams.network.PartyEffectData.writeList(buf, effects);
+            PartyEffectData.writeList(buf, effects);
         }
 
         /**
@@ -56,7 +56,7 @@ public record PartySyncS2CPayload(boolean inParty, UUID leaderUuid, List<MemberD
         public static MemberData read(class_2540 buf) {
             // Arguments are evaluated left to right, so the reads follow the write order in the
             // same field order.
-            return new MemberData(buf.method_10790(), buf.method_19772(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readInt(), buf.readBoolean(), buf.method_10816(), buf.readBoolean(), buf.readBoolean(), net.ralledor.novateams.network.PartyEffectData.readList(buf));
+            return new MemberData(buf.method_10790(), buf.method_19772(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readInt(), buf.readBoolean(), buf.method_10816(), buf.readBoolean(), buf.readBoolean(), PartyEffectData.readList(buf));
         }
     }
 

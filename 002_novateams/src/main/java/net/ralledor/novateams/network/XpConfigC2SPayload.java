@@ -1,5 +1,7 @@
 package net.ralledor.novateams.network;
 
+import java.util.Optional;
+
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -25,10 +27,10 @@ public record XpConfigC2SPayload(@Nullable Action action) implements class_8710 
          * Returns empty for unknown ids instead of throwing, so an invalid id is decoded without
          * an error.
          */
-        public static java.util.Optional<Action> fromId(int id) {
+        public static Optional<Action> fromId(int id) {
             Action[] values = values();
-            if (id >= 0 && id < values.length) return java.util.Optional.of(values[id]);
-            return java.util.Optional.empty();
+            if (id >= 0 && id < values.length) return Optional.of(values[id]);
+            return Optional.empty();
         }
     }
 

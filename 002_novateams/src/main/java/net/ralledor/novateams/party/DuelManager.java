@@ -1,8 +1,10 @@
 package net.ralledor.novateams.party;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -13,6 +15,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 import net.ralledor.novateams.network.DuelEventS2CPayload;
+import net.ralledor.novateams.network.PartySyncHelper;
 
 /**
  * Manages party PvP duels between party members.
@@ -194,8 +197,7 @@ public class DuelManager {
             return false;
         }
         
-        DuelInvite invite = new DuelInvite(challenger, target);
-        this.pendingInvites.put(target, invite);
+        this.pendingInvites.put(target, new DuelInvite(challenger, target));
         return true;
     }
     
@@ -242,10 +244,10 @@ public class DuelManager {
         this.activeDuels.put(invite.challenger, duel);
         this.activeDuels.put(invite.target, duel);
         sendArenaStart(server, duel);
-        net.ralledor.novateams.party.PartyManager pm = net.ralledor.novateams.party.PartyManager.getInstance();
+        PartyManager pm = PartyManager.getInstance();
         // Both parties are synced; if both players share one party it is synced twice.
-        pm.getParty(invite.challenger).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
-        pm.getParty(invite.target).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
+        pm.getParty(invite.challenger).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
+        pm.getParty(invite.target).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
         return duel;
     }
 
@@ -277,7 +279,7 @@ public class DuelManager {
     public void cancelInvitesFromChallenger(MinecraftServer server, UUID challenger) {
         // Targets are collected first so the map is not modified while its entry set is being
         // iterated.
-        java.util.List<UUID> targets = new java.util.ArrayList<>();
+        List<UUID> targets = new ArrayList<>();
         for (var entry : this.pendingInvites.entrySet()) {
             if (entry.getValue().challenger.equals(challenger)) {
                 targets.add(entry.getKey());
@@ -364,9 +366,9 @@ public class DuelManager {
             ServerPlayNetworking.send(player2Online, DuelEventS2CPayload.result(duel.getOpponent(duel.player2), winnerName));
         }
 
-        net.ralledor.novateams.party.PartyManager pm = net.ralledor.novateams.party.PartyManager.getInstance();
-        pm.getParty(duel.player1).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
-        pm.getParty(duel.player2).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
+        PartyManager pm = PartyManager.getInstance();
+        pm.getParty(duel.player1).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
+        pm.getParty(duel.player2).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
     }
 
 
@@ -393,9 +395,9 @@ public class DuelManager {
             ServerPlayNetworking.send(player2Online, DuelEventS2CPayload.arenaClear());
         }
 
-        net.ralledor.novateams.party.PartyManager pm = net.ralledor.novateams.party.PartyManager.getInstance();
-        pm.getParty(duel.player1).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
-        pm.getParty(duel.player2).ifPresent(p -> net.ralledor.novateams.network.PartySyncHelper.syncPartyToMembers(server, p));
+        PartyManager pm = PartyManager.getInstance();
+        pm.getParty(duel.player1).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
+        pm.getParty(duel.player2).ifPresent(p -> PartySyncHelper.syncPartyToMembers(server, p));
     }
     
     /**
@@ -411,7 +413,7 @@ public class DuelManager {
         Set<ActiveDuel> processed = Collections.newSetFromMap(new IdentityHashMap<>());
         // Iterates a copy because endDuel, reached through checkArenaBounds, removes entries
         // during the loop.
-        for (ActiveDuel duel : new java.util.ArrayList<>(activeDuels.values())) {
+        for (ActiveDuel duel : new ArrayList<>(activeDuels.values())) {
             if (processed.contains(duel)) continue;
             processed.add(duel);
 
@@ -455,8 +457,7 @@ public class DuelManager {
     }
 
     private void checkPlayerArena(MinecraftServer server, ActiveDuel duel, class_3222 player, boolean isPlayer1, boolean useGrace) {
-        boolean outside = isOutsideArena(player, duel);
-        if (outside) {
+        if (isOutsideArena(player, duel)) {
             if (isPlayer1) {
                 duel.player1OutsideTicks++;
             } else {
@@ -491,7 +492,7 @@ public class DuelManager {
         class_3222 player1Online = server.method_3760().method_14602(duel.player1);
         class_3222 player2Online = server.method_3760().method_14602(duel.player2);
 
-        net.ralledor.novateams.network.DuelEventS2CPayload payload = net.ralledor.novateams.network.DuelEventS2CPayload.arenaStart(
+        DuelEventS2CPayload payload = DuelEventS2CPayload.arenaStart(
                 duel.centerX,
                 duel.centerY,
                 duel.centerZ,
@@ -515,11 +516,11 @@ public class DuelManager {
 
         if (player1Online != null) {
             ServerPlayNetworking.send(player1Online,
-                    net.ralledor.novateams.network.DuelEventS2CPayload.countdown(duel.player2, name2, value));
+                    DuelEventS2CPayload.countdown(duel.player2, name2, value));
         }
         if (player2Online != null) {
             ServerPlayNetworking.send(player2Online,
-                    net.ralledor.novateams.network.DuelEventS2CPayload.countdown(duel.player1, name1, value));
+                    DuelEventS2CPayload.countdown(duel.player1, name1, value));
         }
     }
     
@@ -532,11 +533,11 @@ public class DuelManager {
 
         if (player1Online != null) {
             ServerPlayNetworking.send(player1Online,
-                    net.ralledor.novateams.network.DuelEventS2CPayload.fight(duel.player2, name2));
+                    DuelEventS2CPayload.fight(duel.player2, name2));
         }
         if (player2Online != null) {
             ServerPlayNetworking.send(player2Online,
-                    net.ralledor.novateams.network.DuelEventS2CPayload.fight(duel.player1, name1));
+                    DuelEventS2CPayload.fight(duel.player1, name1));
         }
     }
     
@@ -549,6 +550,6 @@ public class DuelManager {
             return player.method_7334().getName();
         }
 
-        return net.ralledor.novateams.party.PartyManager.getInstance().getCachedName(uuid);
+        return PartyManager.getInstance().getCachedName(uuid);
     }
 }

@@ -109,7 +109,7 @@ public final class EntityMarkManager {
         double distanceSq = sender.method_19538().method_1025(target.method_19538());
         // Uses the full 3D squared distance, 96 * 96 = 9216, unlike the horizontal-only duel
         // checks.
-        if (distanceSq > (double) (MARK_RANGE * MARK_RANGE)) {
+        if (distanceSq > MARK_RANGE * MARK_RANGE) {
             sender.method_7353(class_2561.method_43469("novateams.mark.too_far", MARK_RANGE), true);
             return;
         }

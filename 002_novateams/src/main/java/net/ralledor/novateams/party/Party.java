@@ -103,7 +103,7 @@ public class Party {
      * @param colorIndex requested color index (wrapped to the palette size)
      */
     public void setMemberColor(UUID player, int colorIndex) {
-        // floorMod keeps negative requests in range: with 5 colors, -1 becomes 4 and 7 becomes 2.
+        // floorMod keeps negative requests in range: with 7 colors, -1 becomes 6 and 9 becomes 2.
         int desired = Math.floorMod(colorIndex, COLOR_COUNT);
         if (!isColorTaken(desired, player)) {
             memberColors.put(player, desired);

@@ -238,7 +238,7 @@ public final class PartyActions {
 
     public static boolean disband(class_3222 leader) {
         PartyManager manager = PartyManager.getInstance();
-        // A copy is taken first because disbanding removes the party and voice chat still needs
+        // The party is looked up first because disbanding removes it and voice chat still needs
         // it.
         Party partySnapshot = manager.getParty(leader.method_5667()).orElse(null);
         List<UUID> members = manager.disbandParty(leader.method_5667());

@@ -35,7 +35,7 @@ public class PartyManager {
     /**
      * Variant of getMaxPartySizeForLeader that looks the leader up by UUID on the given server.
      */
-    public static int getMaxPartySizeForLeader(java.util.UUID leaderUuid, net.minecraft.server.MinecraftServer server) {
+    public static int getMaxPartySizeForLeader(UUID leaderUuid, MinecraftServer server) {
         return NovaTeamsPermissions.maxPartySizeFor(leaderUuid, server);
     }
     private static PartyManager instance;
