@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Syncs party HUD whenever a player's health or absorption changes.
  *
  * Injects at TAIL of method_6033(float) and method_6073(float).
- * If intercepted: sends a member update to party members.
+ * For a server player, each hook sends a member update to the party members.
  */
 @Mixin(class_1309.class)
 public abstract class LivingEntityHealthMixin

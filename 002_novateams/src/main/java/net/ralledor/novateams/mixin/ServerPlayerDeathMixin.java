@@ -36,8 +36,8 @@ public abstract class ServerPlayerDeathMixin {
         class_1297 indirect = source.method_5529();
         // Both the direct entity (e.g. a projectile) and the causing entity are checked, so arrows
         // or other indirect kills by the opponent also count.
-        boolean killedByOpponent = (direct instanceof class_3222 sp && sp.method_5667().equals(opponentUuid))
-                || (indirect instanceof class_3222 sp2 && sp2.method_5667().equals(opponentUuid));
+        boolean killedByOpponent = (direct instanceof class_3222 directPlayer && directPlayer.method_5667().equals(opponentUuid))
+                || (indirect instanceof class_3222 indirectPlayer && indirectPlayer.method_5667().equals(opponentUuid));
         // Deaths from anything else, even mid-duel, go through vanilla so the duel rules only
         // cover the opponent's blows.
         if (!killedByOpponent) return;

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Syncs party HUD whenever a player's XP/level changes.
  *
  * Injects at TAIL of the set-points, set-level and give-points XP methods.
- * If intercepted: sends a member update to party members.
+ * Each hook sends a member update to the player's party members.
  */
 @Mixin(class_3222.class)
 public abstract class ServerPlayerXpMixin

@@ -51,7 +51,7 @@ public class NovaTeamsJourneyMapPlugin implements IClientPlugin {
 	 * Icon sizes are in pixels; display order places pings (1300) above distant member dots
 	 * (1100).
 	 */
-	private static final int DISTANT_ICON = 12;
+	private static final int DISTANT_ICON_SIZE = 12;
 	private static final int PING_SIZE = 12;
 	private static final int ORDER_DISTANT = 1100;
 	private static final int ORDER_PING = 1300;
@@ -178,16 +178,15 @@ public class NovaTeamsJourneyMapPlugin implements IClientPlugin {
 			
 			keep.add(member.uuid());
 			final int rgb = PartyClientState.getDisplayColorForUuid(member.uuid()).orElse(0xFFFFFF);
-			final class_2960 dimLoc = PartyClientState.getDimension(member.uuid());
-			class_2960 resolved = dimLoc;
+			class_2960 resolved = PartyClientState.getDimension(member.uuid());
 			// A member with no known dimension is assumed to be in the local player's dimension.
 			if (resolved == null) {
 				resolved = client.field_1687.method_27983().method_29177();
 			}
 			final class_5321<class_1937> dimKey = class_5321.method_29179(class_7924.field_41223, resolved);
 			final class_2338 blockPos = class_2338.method_49637(pos.x(), pos.y(), pos.z());
-			upsertMarker(distantMarkers, distantColors, member.uuid(), blockPos, dimKey, rgb, DISTANT_ICON,
-					() -> createFilledDot(DISTANT_ICON, rgb), member.name(), member.name(), rgb, ORDER_DISTANT);
+			upsertMarker(distantMarkers, distantColors, member.uuid(), blockPos, dimKey, rgb, DISTANT_ICON_SIZE,
+					() -> createFilledDot(DISTANT_ICON_SIZE, rgb), member.name(), member.name(), rgb, ORDER_DISTANT);
 		}
 		
 		// Anyone not kept this pass, such as a member who left, has their marker removed.

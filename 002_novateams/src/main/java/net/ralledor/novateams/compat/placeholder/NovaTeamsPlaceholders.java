@@ -34,8 +34,8 @@ public final class NovaTeamsPlaceholders {
             }
             // Booleans are rendered as the literal strings "true" and "false" so conditions in
             // other text can compare them.
-            boolean in = PartyManager.getInstance().isInParty(player.method_5667());
-            return PlaceholderResult.value(in ? "true" : "false");
+            boolean inParty = PartyManager.getInstance().isInParty(player.method_5667());
+            return PlaceholderResult.value(inParty ? "true" : "false");
         });
 
         // is_leader

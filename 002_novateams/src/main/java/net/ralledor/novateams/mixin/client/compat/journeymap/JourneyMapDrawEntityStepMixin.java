@@ -43,12 +43,12 @@ public abstract class JourneyMapDrawEntityStepMixin {
         // Players are coloured only by party membership, and entity marks are never applied to
         // them, even when markers are enabled.
         if (living instanceof class_1657 player) {
-            OptionalInt party = PartyClientState.getDisplayColorForUuid(player.method_5667());
-            if (party.isPresent()) {
+            OptionalInt partyColor = PartyClientState.getDisplayColorForUuid(player.method_5667());
+            if (partyColor.isPresent()) {
                 this.showOutline = true;
                 // Only the low 24 RGB bits are kept; any alpha in the party colour is dropped,
                 // e.g. 0x80FF8800 becomes 0xFF8800.
-                this.color = party.getAsInt() & 0x00FFFFFF;
+                this.color = partyColor.getAsInt() & 0x00FFFFFF;
             }
             return;
         }
