@@ -57,7 +57,6 @@ public final class DuelArenaRenderer {
         // state.
         if (radius <= 0) return;
 
-        // Capture the current GL state so it can be restored after drawing
         Matrix4fStack mvStack = RenderSystem.getModelViewStack();
         // GL state is read before any change so the finally block can put back exactly what the
         // caller had, even if drawing throws.

@@ -82,20 +82,20 @@ public final class DuelHudRenderer {
             String battleOver = class_2561.method_43471("novateams.duel.battle_over").getString();
             String winnerText = class_2561.method_43469("novateams.duel.winner", winner).getString();
 
-            int boW = mc.field_1772.method_1727(battleOver);
-            int wtW = mc.field_1772.method_1727(winnerText);
+            int battleOverW = mc.field_1772.method_1727(battleOver);
+            int winnerTextW = mc.field_1772.method_1727(winnerText);
 
             graphics.method_51448().method_22903();
             graphics.method_51448().method_22905(bigScale, bigScale, 1.0f);
 
-            int boX = (int) ((screenW / bigScale - boW) / 2);
-            int wtX = (int) ((screenW / bigScale - wtW) / 2);
+            int battleOverX = (int) ((screenW / bigScale - battleOverW) / 2);
+            int winnerTextX = (int) ((screenW / bigScale - winnerTextW) / 2);
             // The height of two 9-pixel lines is centred, with the winner line 2 pixels below the
             // first line.
             int baseY = (int) ((screenH / bigScale - 9 * 2) / 2) - 10;
 
-            graphics.method_51433(mc.field_1772, battleOver, boX, baseY, style().accentDim(), true);
-            graphics.method_51433(mc.field_1772, winnerText, wtX, baseY + 9 + 2, style().confirmColor(), true);
+            graphics.method_51433(mc.field_1772, battleOver, battleOverX, baseY, style().accentDim(), true);
+            graphics.method_51433(mc.field_1772, winnerText, winnerTextX, baseY + 9 + 2, style().confirmColor(), true);
 
             graphics.method_51448().method_22909();
         }

@@ -74,16 +74,16 @@ public final class EntityMarkWorldRenderer {
                 double topY = entity.method_23318() + entity.method_17682();
                 // The badge floats 0.85 blocks above the head; badgeAnchorY must use the same
                 // offset.
-                double baseY = topY + 0.85f;
+                double badgeY = topY + PingMarkerDraw.ENTITY_STEM_HEIGHT;
 
                 float entX = (float) (entity.method_23317() - cam.field_1352);
                 float entBaseY = (float) (topY - cam.field_1351);
-                float entTopY = (float) (baseY - cam.field_1351);
+                float entTopY = (float) (badgeY - cam.field_1351);
                 float entZ = (float) (entity.method_23321() - cam.field_1350);
 
                 // Fade out over the last three seconds, never below a quarter of full alpha
                 long remaining = mark.expireAtMs() - nowMs;
-                // With 1500 ms left the fade is 0.5; at 600 ms or less it stays at 0.25.
+                // With 1500 ms left the fade is 0.5; at 750 ms or less it stays at 0.25.
                 float fade = remaining < 3000L
                         ? Math.max(0.25f, remaining / 3000.0f)
                         : 1.0f;
@@ -106,6 +106,6 @@ public final class EntityMarkWorldRenderer {
     /** World Y at which the badge is drawn above the given entity. */
     public static double badgeAnchorY(class_1297 entity) {
         // Kept equal to the offset used in render so the badge anchor matches where it is drawn.
-        return entity.method_23318() + entity.method_17682() + 0.85f;
+        return entity.method_23318() + entity.method_17682() + PingMarkerDraw.ENTITY_STEM_HEIGHT;
     }
 }

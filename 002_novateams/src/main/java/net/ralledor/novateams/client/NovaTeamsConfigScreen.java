@@ -150,8 +150,7 @@ public class NovaTeamsConfigScreen extends class_437 {
 
         FloatSlider(int x, int y, int width, int height, String messageKey,
                     float current, float min, float max, Consumer<Float> setter) {
-            // The same normalization as in IntSlider; with floats, min equal to max gives NaN
-            // rather than an exception.
+            // The same normalization as in IntSlider; min equal to max gives NaN.
             super(x, y, width, height, class_2561.method_43473(),
                     (current - min) / (max - min));
             this.messageKey = messageKey;

@@ -275,23 +275,23 @@ public final class PartyClientState {
 		MemberInfo member = members.get(memberIndex);
 
 		// 1. Duel
-		if (member.inDuel()) return 0xFFFF4444;
+		if (member.inDuel()) return PVP_COLOR;
 
 		// 2. Full FF
-		if (ServerSettingsClientState.isFriendlyFireFull()) return 0xFFFF4444;
+		if (ServerSettingsClientState.isFriendlyFireFull()) return PVP_COLOR;
 
 		// 3. Reduced FF
-		if (ServerSettingsClientState.isFriendlyFireReduced()) return 0xFFFF8844;
+		if (ServerSettingsClientState.isFriendlyFireReduced()) return PVP_REDUCED_COLOR;
 
 		// 4. Toggle FF + PVP enabled
-		if (ServerSettingsClientState.getFriendlyFireMode() == FriendlyFireMode.TOGGLE && isPvpEnabled()) return 0xFFFF4444;
+		if (ServerSettingsClientState.getFriendlyFireMode() == FriendlyFireMode.TOGGLE && isPvpEnabled()) return PVP_COLOR;
 
 		// 5. Normal party colour
 		return TeamClass.fromOrdinal(member.colorIndex()).getColor();
 	}
 
 	/**
-	 * Matches the red returned by getMemberColor; that method uses the literal, not this constant.
+	 * The red that getMemberColor returns when a member can be hurt in full (a duel or friendly fire).
 	 */
 	public static final int PVP_COLOR = 0xFFFF4444;
 

@@ -244,7 +244,7 @@ public final class PartyHudRenderer {
             float currentHeight = hoveredEntryHeight(isSelf, hProgress, offline);
             float currentBarH = offline
                     ? HP_BAR_HEIGHT
-                    : class_3532.method_16439(hProgress, (float) HP_BAR_HEIGHT, (float) HP_BAR_HEIGHT_EXPANDED);
+                    : class_3532.method_16439(hProgress, HP_BAR_HEIGHT, HP_BAR_HEIGHT_EXPANDED);
 
             renderMemberEntry(graphics, mc, member, entryX, cumulativeY, entryW,
                     isChatOpen, memberColor, tc, currentHeight, currentBarH, hProgress);
@@ -292,7 +292,6 @@ public final class PartyHudRenderer {
         int editY = startY;
         for (int i = 0; i < members.size(); i++) {
             MemberInfo member = members.get(i);
-            // The null check is needed because the player can be missing when the preview draws.
             boolean isSelfEdit = selfUuidEdit != null && member.uuid().equals(selfUuidEdit);
             int entryW = isSelfEdit ? selfW : mateW;
             int entryX = startX;
@@ -302,7 +301,7 @@ public final class PartyHudRenderer {
             int memberColor = PartyClientState.getMemberColor(i);
             TeamClass tc = PartyClientState.getMemberClass(i);
             renderMemberEntry(graphics, mc, member, entryX, editY, entryW, false,
-                    memberColor, tc, h, (float) HP_BAR_HEIGHT, 0);
+                    memberColor, tc, h, HP_BAR_HEIGHT, 0);
             editY += h + ENTRY_GAP;
         }
 
@@ -400,7 +399,7 @@ public final class PartyHudRenderer {
         // Cosine wave: 0 → 1 → 0 smoothly over one period
         float wave = (float)((1.0 - Math.cos(phase * 2.0 * Math.PI)) * 0.5);
         // Scale by severity: the lower the HP, the stronger the red
-        float severity = 1.0f - (pct / (float) LOW_HP_THRESHOLD_PCT);
+        float severity = 1.0f - (pct / LOW_HP_THRESHOLD_PCT);
         // Blend between subtle (healthy edge) and strong (nearly dead)
         return wave * class_3532.method_15363(0.35f + severity * 0.65f, 0f, 1f);
     }
@@ -475,15 +474,15 @@ public final class PartyHudRenderer {
         int slotLeft = slotLeftX(x, entryWidth, isSelfRow);
         int contentRight = slotLeft - INNER_PAD;
 
-        int cx = headX(x);
+        int headX = headX(x);
         int headY = headY(y, currentHeight, headSize);
         // The own head is highlighted only when chat is open, since clicking it cycles the color
         // in handleClick.
-        boolean headHot = isSelfRow && isChatOpen && isInRect(getLocalMouse(mc)[0], getLocalMouse(mc)[1], cx, headY, headSize, headSize);
+        boolean headHot = isSelfRow && isChatOpen && isInRect(getLocalMouse(mc)[0], getLocalMouse(mc)[1], headX, headY, headSize, headSize);
         boolean speaking = member.online() && VoiceChatBridge.isSpeaking(member.uuid());
-        renderHeadPortrait(graphics, mc, member, cx, headY, headSize, accentColor, headHot);
+        renderHeadPortrait(graphics, mc, member, headX, headY, headSize, accentColor, headHot);
         if (speaking) {
-            drawMicrophoneBadge(graphics, cx, headY, headSize);
+            drawMicrophoneBadge(graphics, headX, headY, headSize);
         }
 
         // ---- Left content: name → bar → gap → effects ----
@@ -497,8 +496,7 @@ public final class PartyHudRenderer {
         // with.
         int nameY = y + Math.round((currentH - contentHeight(currentBarH, offlineCompact)) / 2f);
 
-        int nameMaxWidth = contentW;
-        renderName(graphics, mc, member, nameX, nameY, nameMaxWidth, isPvp);
+        renderName(graphics, mc, member, nameX, nameY, contentW, isPvp);
 
         // HP bar — sits below the name
         int hpBarY = nameY + FONT_LINE_H + NAME_BAR_GAP;
@@ -640,7 +638,7 @@ public final class PartyHudRenderer {
         int displayW = mc.field_1772.method_1727(displayName);
         // The hitbox covers only the drawn text width at a fixed 9 px height, so click-to-copy and
         // the tooltip hit just the visible name.
-        nameHitboxes.add(new NameHitbox(x, y, displayW, 9, fullName, truncated));
+        nameHitboxes.add(new NameHitbox(x, y, displayW, FONT_LINE_H, fullName, truncated));
 
         if (!member.online()) {
             graphics.method_51433(mc.field_1772, displayName, x, y, style().textSecondary(), true);
@@ -766,7 +764,7 @@ public final class PartyHudRenderer {
             // Critical HP: cap the fill at 2px for HP <= 5%.
             if (hpRatio > 0f && hpRatio <= 0.05f) {
                 int maxCritW = 2;
-                float maxCritRatio = (float) maxCritW / (float) barWidth;
+                float maxCritRatio = (float) maxCritW / barWidth;
                 if (hpRatio > maxCritRatio) hpRatio = maxCritRatio;
             }
         } else {
@@ -785,11 +783,11 @@ public final class PartyHudRenderer {
         // Base bar color from the local/nearby player state + synced party effects.
         int targetColor = resolveBarColor(mc, member);
 
-        int bColor = smoothBarColor(member.uuid(), targetColor);
+        int barColor = smoothBarColor(member.uuid(), targetColor);
 
         // Flash is damage-only. Healing does not change the color to white.
         if (anim != null && anim.isDamageFlashing()) {
-            bColor = lerpColor(bColor, DAMAGE_FLASH_COLOR, anim.flashIntensity());
+            barColor = lerpColor(barColor, DAMAGE_FLASH_COLOR, anim.flashIntensity());
         }
 
         int filledW = (int)(barWidth * hpRatio);
@@ -797,8 +795,8 @@ public final class PartyHudRenderer {
         if (anim != null && anim.displayed > 0.001f && filledW < 1) filledW = 1;
         if (filledW > 0) {
             // Vertical gradient: top lighter → bottom darker
-            int topColor = bColor;
-            int botColor = lerpColor(bColor, 0xFF000000, 0.25f);
+            int topColor = barColor;
+            int botColor = lerpColor(barColor, 0xFF000000, 0.25f);
             int halfH = barHeightPx / 2;
             // The top half is at least 1 px so a 1 px bar still shows the lighter top color.
             graphics.method_25294(x, y, x + filledW, y + Math.max(1, halfH), topColor);
@@ -1080,21 +1078,21 @@ public final class PartyHudRenderer {
         // Draw 8x8 effect icon sprites, compressing the spacing when they don't fit
         int count = sorted.size();
         int availableW = maxRightX - x;
-        int xOffset;
+        int iconSpacing;
         if (count <= 1) {
-            xOffset = EFFECT_STANDARD_GAP;
+            iconSpacing = EFFECT_STANDARD_GAP;
         } else {
             int neededW = (count - 1) * EFFECT_STANDARD_GAP + EFFECT_SIZE;
             if (neededW <= availableW) {
-                xOffset = EFFECT_STANDARD_GAP;
+                iconSpacing = EFFECT_STANDARD_GAP;
             } else {
                 // When icons don't fit, spacing shrinks to fill the space but never below 3 px, so
                 // many effects may still overflow.
-                xOffset = Math.max(3, (availableW - EFFECT_SIZE) / (count - 1));
+                iconSpacing = Math.max(3, (availableW - EFFECT_SIZE) / (count - 1));
             }
         }
         // The width covers the last icon fully: 3 icons at 9 px spacing is 2 * 9 + 8 = 26 px.
-        int totalW = (count - 1) * xOffset + EFFECT_SIZE;
+        int totalW = (count - 1) * iconSpacing + EFFECT_SIZE;
 
         lastEffectsX = x;
         lastEffectsY = y;
@@ -1110,7 +1108,7 @@ public final class PartyHudRenderer {
                 graphics.method_25293(effectSprite, x + dx, y, EFFECT_SIZE, EFFECT_SIZE, 0.0f, 0.0f, 18, 18, 18, 18);
                 RenderSystem.disableBlend();
             }
-            dx += xOffset;
+            dx += iconSpacing;
         }
 
         // Tooltip on hover — only when chat is open
@@ -1355,7 +1353,7 @@ public final class PartyHudRenderer {
 
         int tx = areaX;
         // Sits 2 px below the 9 px name row.
-        int ty = areaY + 9 + 2;
+        int ty = areaY + FONT_LINE_H + 2;
 
         class_4587 pose = graphics.method_51448();
         pose.method_22903();
@@ -1438,9 +1436,8 @@ public final class PartyHudRenderer {
     }
 
     private static int[] locatorIconBounds(int rightX, int y) {
-        int iconY = y;
         int iconX = rightX - LOCATOR_ICON_SIZE - LOCATOR_ICON_EXTRA_INSET;
-        return new int[]{iconX, iconY, LOCATOR_ICON_SIZE, LOCATOR_ICON_SIZE};
+        return new int[]{iconX, y, LOCATOR_ICON_SIZE, LOCATOR_ICON_SIZE};
     }
 
     private static void renderLocatorItemIcon(class_332 graphics, class_1799 stack, int rightX, int y) {

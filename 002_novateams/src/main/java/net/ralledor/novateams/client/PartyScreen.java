@@ -47,7 +47,7 @@ public class PartyScreen extends class_437 {
     private static final int ROW_ICON_RIGHT_INSET = PAD - 1;
     private static final int INVITE_BTN_W = 54;
     private static final float ROW_BTN_TEXT_SCALE = 0.72f;
-    private static final int GLYPH_SHADOW = 0xFF000000 & 0x90000000;
+    private static final int GLYPH_SHADOW = 0x90000000;
     private static final int ICON_HOVER_RING = 0x55FFFFFF;
     private static final int SWATCH_RING = 0x70000000;
     private static final int SWATCH_RING_HOT = 0xB0FFFFFF;
@@ -740,10 +740,10 @@ public class PartyScreen extends class_437 {
 
             if (weLead) {
                 int disbandW = 80;
-                int dx = panelX + PANEL_W - PAD - disbandW;
+                int disbandX = panelX + PANEL_W - PAD - disbandW;
                 boolean disbandArmed = isDisbandArmed();
                 String disbandTip = disbandArmed ? class_2561.method_43471("novateams.screen.confirm_disband").getString() : null;
-                addTextButton(g, dx, btnY, disbandW, btnH,
+                addTextButton(g, disbandX, btnY, disbandW, btnH,
                     disbandArmed
                         ? class_2561.method_43471("novateams.screen.confirm").getString()
                         : class_2561.method_43471("novateams.screen.disband").getString(),
@@ -878,8 +878,8 @@ public class PartyScreen extends class_437 {
         int y1 = cy + half - 1;
         int x2 = cx + half - 1;
         int y2 = cy - half + 2;
-        strokeLine(g, x0 + 1, y0 + 1, x1 + 1, y1 + 1, 0x90000000, 1);
-        strokeLine(g, x1 + 1, y1 + 1, x2 + 1, y2 + 1, 0x90000000, 1);
+        strokeLine(g, x0 + 1, y0 + 1, x1 + 1, y1 + 1, GLYPH_SHADOW, 1);
+        strokeLine(g, x1 + 1, y1 + 1, x2 + 1, y2 + 1, GLYPH_SHADOW, 1);
         strokeLine(g, x0, y0, x1, y1, color, 1);
         strokeLine(g, x1, y1, x2, y2, color, 1);
     }
@@ -960,7 +960,7 @@ public class PartyScreen extends class_437 {
     private void drawSmall(class_332 g, String text, int x, int y, int color) {
         g.method_51448().method_22903();
         g.method_51448().method_46416(x, y, 0);
-        g.method_51448().method_22905(0.8f, 0.8f, 1f);
+        g.method_51448().method_22905(FOOTER_TEXT_SCALE, FOOTER_TEXT_SCALE, 1f);
         g.method_51433(field_22793, text, 0, 0, color, false);
         g.method_51448().method_22909();
     }

@@ -124,11 +124,10 @@ public class PartySettingsScreen extends class_437 {
         // The width comes from the label measured at the 0.8x button text scale plus 10px padding,
         // with a 36px minimum so short translations still give a usable target.
         int bw = Math.max(36, (int) (this.field_22793.method_1727(back) * SMALL) + 10);
-        int bh = BTN_H;
         int bx = this.panelX + PANEL_W - PAD - bw;
         // The back button is pinned to the panel top, not to the passed-in Y, so it stays in the
         // header corner regardless of padding.
-        addTextButton(g, bx, this.panelY + 3, bw, bh, back, style().textSecondary(),
+        addTextButton(g, bx, this.panelY + 3, bw, BTN_H, back, style().textSecondary(),
             mouseX, mouseY, this::method_25419);
 
         // The divider sits just below the title row: 13px under the title's Y (SECTION_H - 3 + 4).
@@ -172,7 +171,7 @@ public class PartySettingsScreen extends class_437 {
                 ? class_2561.method_43471("novateams.config.marker_forced").getString() : null;
             addPill(g, px, y, pillW, BTN_H, label, color, selected, enabled, mouseX, mouseY, tip,
                 () -> {
-                    // This guard repeats the one below on purpose. When the mode is locked,
+                    // This guard repeats addPill's own check on purpose. When the mode is locked,
                     // addPill registers only a no-op tooltip hotspot, so this lambda is never
                     // stored.
                     if (locked) return;
@@ -192,7 +191,7 @@ public class PartySettingsScreen extends class_437 {
         int plusX = ctrlRight - stepBtn;
         addTextButton(g, plusX, y, stepBtn, BTN_H, "+", style().textPrimary(), mouseX, mouseY,
             () -> adjustDotSize(0.02f));
-        String val = String.format(java.util.Locale.ROOT, "%.2f", this.config.dotSize);
+        String val = String.format(Locale.ROOT, "%.2f", this.config.dotSize);
         int vw = this.field_22793.method_1727(val);
         g.method_51433(this.field_22793, val, plusX - 4 - vw, y + 4, style().textSecondary(), false);
         // This is laid out right to left from the "+" button: a 4px gap, the value text, another
@@ -359,7 +358,7 @@ public class PartySettingsScreen extends class_437 {
 
     /** Small uppercase section label ("Display", "HUD", ...). */
     private int drawSectionLabel(class_332 g, int y, String label) {
-        drawSmall(g, label.toUpperCase(java.util.Locale.ROOT), this.panelX + PAD, y,
+        drawSmall(g, label.toUpperCase(Locale.ROOT), this.panelX + PAD, y,
             style().textSecondary());
         return y + SECTION_H;
     }

@@ -110,8 +110,7 @@ public final class PartyWorldRenderer {
             float g = ((color >> 8) & 0xFF) / 255f;
             float b = (color & 0xFF) / 255f;
 
-            // Outline = 35 % of the member colour's brightness; the core's top
-            // corner is brightened and clamped to 1.
+            // Outline = 35 % of the member colour's brightness.
             float outR = r * 0.35f, outG = g * 0.35f, outB = b * 0.35f;
             // The top corner is brightened and capped at 1, so a channel of 1.0 stays 1.0 and a
             // channel of 0 becomes 0.15.

@@ -49,7 +49,7 @@ public final class PingInputHandler {
      * Both raycasts reach this far; the entity search stops at the block looked at and compares
      * against the squared distance to it, because the utility works with squared distance.
      */
-    private static final double ENTITY_RAYCAST_RANGE = 96.0;
+    private static final double PING_RAYCAST_RANGE = 96.0;
     // How much to grow the swept player bbox when searching for entities along the look vector.
     private static final double ENTITY_SEARCH_INFLATE = 3.0;
 
@@ -73,13 +73,13 @@ public final class PingInputHandler {
         // The block looked at, or a miss at full range. The entity search ends there, so an
         // entity in front of the block wins and one behind a wall is not taken over the wall.
         class_3965 hitResult = client.field_1687.method_17742(new class_3959(
-                eye, eye.method_1019(look.method_1021(ENTITY_RAYCAST_RANGE)),
+                eye, eye.method_1019(look.method_1021(PING_RAYCAST_RANGE)),
                 class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
         class_243 end = hitResult.method_17784();
 
         // An entity hit takes precedence, so world geometry behind an entity is not pinged.
         class_238 searchBox = player.method_5829()
-            .method_18804(look.method_1021(ENTITY_RAYCAST_RANGE))
+            .method_18804(look.method_1021(PING_RAYCAST_RANGE))
             .method_1014(ENTITY_SEARCH_INFLATE);
         class_3966 entityHit = class_1675.method_18075(
             player, eye, end, searchBox, e -> !e.method_7325() && e != player,
@@ -134,7 +134,7 @@ public final class PingInputHandler {
 
         if (isLootBlock(client, hitResult)) {
             class_2338 bp = hitResult.method_17777();
-            // Loot pings are centred on the block's top-less base, at x+0.5 and z+0.5, so they do
+            // Loot pings sit at the centre of the block's bottom, at x+0.5 and z+0.5, so they do
             // not depend on where the face was struck.
             sendWorldPing(bp.method_10263() + 0.5, bp.method_10264(), bp.method_10260() + 0.5, WorldPingType.LOOT, -1);
         } else {
@@ -204,8 +204,8 @@ public final class PingInputHandler {
         if (client.field_1687 == null) return false;
         class_2338 pos = hit.method_17777();
         class_2586 be = client.field_1687.method_8321(pos);
-        // Block entities with an inventory, a container base, or the third listed type count as
-        // loot; any other block is a GO ping.
+        // Lockable containers, other inventories and ender chests count as loot; any other block
+        // is a GO ping.
         return be instanceof class_2624
             || be instanceof class_1263
             || be instanceof class_2611;

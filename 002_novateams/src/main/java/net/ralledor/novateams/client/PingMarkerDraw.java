@@ -263,10 +263,9 @@ public final class PingMarkerDraw {
         poseStack.method_22903();
         poseStack.method_46416(relX, relY, relZ);
         // Scale up far markers so they keep a minimum readable screen size.
-        float screenClamp = badgeScreenClampScale(relX, relY, relZ);
         // The clamp and hover scales multiply. For example, a clamp of 2 while hovered gives 2 ×
         // 1.35 = 2.7.
-        float totalScale = screenClamp;
+        float totalScale = badgeScreenClampScale(relX, relY, relZ);
         if (hovered) {
             totalScale *= HOVER_SCALE;
         }

@@ -10,7 +10,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.ralledor.novateams.network.WorldPingS2CPayload;
 import net.ralledor.novateams.party.WorldPingType;
@@ -43,7 +42,7 @@ public final class WorldPingClientState {
                 // stored.
                 if (mc.field_1724 != null && mc.field_1687 != null) {
                     mc.field_1724.method_5783(
-                            (class_3414) class_3417.field_14622.comp_349(),
+                            class_3417.field_14622.comp_349(),
                             0.7F, 1.6F);
                 }
             }

@@ -103,7 +103,7 @@ public final class WorldPingGroundRenderer {
 
                 // A small lift keeps the ring just above the block surface, so it doesn't z-fight
                 // with the ground.
-                double groundY = ping.y() + 0.04f;
+                double groundY = ping.y() + PingMarkerDraw.GROUND_LIFT;
                 // The offset is computed in double and only then narrowed to float, so precision
                 // holds at large world coordinates.
                 float relX = (float) (ping.x() - cam.field_1352);
@@ -149,7 +149,7 @@ public final class WorldPingGroundRenderer {
 
                 // Loot stems reach 0.55 blocks higher so the badge clears the outlined block. This
                 // value must match the badge height passed below.
-                float liftBlocks = isLoot ? 0.55f : 0f;
+                float liftBlocks = isLoot ? PingMarkerDraw.LOOT_EXTRA_LIFT : 0f;
                 float stemTopY = (float) (ping.y() + 1.09f + liftBlocks - cam.field_1351);
                 PingMarkerDraw.drawVerticalStem(pose, relX, relY, relZ, stemTopY, baseR, baseG, baseB,
                         0.9f * fade);

@@ -22,7 +22,7 @@ public final class WorldPingRenderer {
     private WorldPingRenderer() {}
     /** Vertical gap between the badge centre and the distance label, in GUI pixels. */
     private static final int DISTANCE_BELOW_BADGE =
-            (int) Math.ceil(4.5) + 4;
+            (int) Math.ceil(PingMarkerDraw.BADGE_MIN_GUI_RADIUS_PX) + 4;
     private static final float EDGE_BADGE_RADIUS = 7.5f;
     private static final float EDGE_BADGE_ALPHA = 0.82f;
 
